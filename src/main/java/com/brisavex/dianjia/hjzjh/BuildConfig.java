@@ -1,0 +1,5 @@
+package com.brisavex.dianjia.hjzjh;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,53 @@
+package com.lanverix.activity;
+
+import android.widget.Toast;
+
+import com.lanverix.DDGameInstace;
+import com.lanverix.config.SdkManager;
+import com.lanverix.http.HttpJSONData;
+import com.lanverix.http.HttpRequestListener;
+
+class BindMobileCallback implements HttpRequestListener {
+    final PayCenterActivity payActivity;
+
+    BindMobileCallback(PayCenterActivity paramPayCentActivity) {
+        this.payActivity = paramPayCentActivity;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onProgress(int paramInt) {
+    }
+
+    @Override
+    public void onComplete(HttpJSONData data) {
+        this.payActivity.progressDialog.dismiss();
+        if (data.getStatus() == 200) {
+            Toast.makeText(this.payActivity, "绑定手机号码成功", Toast.LENGTH_SHORT).show();
+
+            int newIsMobileBound = 1;
+
+            SdkManager.prefs.setMobileBound(newIsMobileBound);
+            DDGameInstace.createFloatView();
+            DDGameInstace.showNotice();
+            if (DDGameInstace.mUserCallback != null) {
+                DDGameInstace.mUserCallback.Success(SdkManager.prefs.getUid(), SdkManager.prefs.getToken());
+            }
+            this.payActivity.bindPhoneDialog.dismiss();
+        } else if ((data.getStatus() == 551) || (data.getStatus() == 552)) {
+            DDGameInstace.loginFailed(data.getErrormsg());
+            SdkManager.prefs.setMobileBound(0);
+            this.payActivity.finish();
+        } else {
+            SdkManager.prefs.setMobileBound(0);
+            Toast.makeText(this.payActivity, data.getErrormsg(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onCancelled(HttpJSONData paramHttpJSONData) {
+    }
+}

@@ -1,0 +1,22 @@
+package com.lanverix.activity;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class LoginBackKeyListener implements DialogInterface.OnKeyListener {
+    final DDGameLoginActivity loginActivity;
+
+    LoginBackKeyListener(DDGameLoginActivity paramDDGameLoginActivity) {
+        this.loginActivity = paramDDGameLoginActivity;
+    }
+
+    public boolean onKey(DialogInterface paramDialogInterface, int keyCode, KeyEvent keyEvent) {
+        boolean consumed;
+        if ((keyCode == 4) && (keyEvent.getRepeatCount() == 0)) {
+            consumed =true;
+        }else{
+            consumed=false;
+        }
+        return consumed;
+    }
+}

@@ -1,0 +1,20 @@
+package com.lanverix.adapter;
+
+import android.view.View;
+
+class ItemClickListener implements View.OnClickListener {
+    final UserInfoSpinnerAdapter adapter;
+    final int position;
+
+    ItemClickListener(UserInfoSpinnerAdapter adapter, int i) {
+        this.adapter = adapter;
+        position = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (adapter.callback != null) {
+            adapter.callback.onItemClick(position);
+        }
+    }
+}

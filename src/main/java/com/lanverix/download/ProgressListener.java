@@ -1,0 +1,5 @@
+package com.lanverix.download;
+
+public interface ProgressListener {
+    public abstract void onProgress(int paramInt);
+}

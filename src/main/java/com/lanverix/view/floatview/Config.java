@@ -1,0 +1,7 @@
+package com.lanverix.view.floatview;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Config {
+}

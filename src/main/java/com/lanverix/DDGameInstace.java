@@ -106,13 +106,13 @@ public class DDGameInstace {
             floatManager = new FloatManager(appContext);
         }
         if (floatManager != null) {
-            floatManager.createFloatView();
+            floatManager.showFloatView();
         }
     }
 
     public static void removeFloatView() {
         if (floatManager != null) {
-            floatManager.removeFloatView();
+            floatManager.hideFloatView();
             floatManager.release();
             floatManager = null;
         }
@@ -120,7 +120,7 @@ public class DDGameInstace {
 
     public static void removeFloatViewMenu() {
         if (floatManager != null)
-            floatManager.removeFloatViewMenu();
+            floatManager.hideMenu();
     }
 
 
@@ -299,6 +299,6 @@ public class DDGameInstace {
     }
 
     public static String MD5Encode(String key) {
-        return Md5Util.encode(key);
+        return Md5Util.md5(key);
     }
 }

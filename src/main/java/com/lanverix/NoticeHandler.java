@@ -33,23 +33,23 @@ final class NoticeHandler implements HttpRequestListener {
 			ImageView imageView = (ImageView) notice.findViewById(ResourceUtil.getResourceId(DDGameInstace.appContext.getPackageName(), "id", "noticeCloseIv"));
 			WebView webView = (WebView) notice.findViewById(ResourceUtil.getResourceId(DDGameInstace.appContext.getPackageName(), "id", "webView"));
 
-			int width = SdkManager.prefs.getScreenWidth();
-			int height = SdkManager.prefs.getScreenHeight();
+			int width = SdkManager.prefs.getWidth();
+			int height = SdkManager.prefs.getHeight();
 
 			// 0 = landscape, 1 = portrait: swap the stored screen size so it matches the orientation
-			if (SdkManager.prefs.getOrientation() == 0) {
+			if (SdkManager.prefs.getConfiguration() == 0) {
 				if (width < height) {
-					SdkManager.prefs.setScreenWidth(height);
-					SdkManager.prefs.setScreenHeight(width);
-					width = SdkManager.prefs.getScreenWidth();
-					height = SdkManager.prefs.getScreenHeight();
+					SdkManager.prefs.setWidth(height);
+					SdkManager.prefs.setHeight(width);
+					width = SdkManager.prefs.getWidth();
+					height = SdkManager.prefs.getHeight();
 				}
-			} else if (SdkManager.prefs.getOrientation() == 1) {
+			} else if (SdkManager.prefs.getConfiguration() == 1) {
 				if (width > height) {
-					SdkManager.prefs.setScreenWidth(height);
-					SdkManager.prefs.setScreenHeight(width);
-					width = SdkManager.prefs.getScreenWidth();
-					height = SdkManager.prefs.getScreenHeight();
+					SdkManager.prefs.setWidth(height);
+					SdkManager.prefs.setHeight(width);
+					width = SdkManager.prefs.getWidth();
+					height = SdkManager.prefs.getHeight();
 				}
 			}
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) webView.getLayoutParams();
@@ -60,7 +60,7 @@ final class NoticeHandler implements HttpRequestListener {
 			webView.getSettings().setJavaScriptEnabled(true);//使用javascript
 
 			Map<String, String> headers = new HashMap<String, String>();
-			headers.put("AUTH", SdkManager.prefs.getAuthToken());
+			headers.put("AUTH", SdkManager.prefs.getAuth());
 			headers.put("DEVICEID", DeviceUtil.getEncodedUuid(DDGameInstace.appContext));
 			headers.put("APPID", SdkManager.prefs.getAppId());
 

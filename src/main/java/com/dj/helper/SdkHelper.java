@@ -97,6 +97,9 @@ public class SdkHelper {
     	mActivity=null;
     }
     public void sdkReLogin(final int callbackId) {
+        mReLoginId = callbackId;
+        isLoginSuc = false;
+        sdkLogin(mReLoginId);
     }
     
     /**
@@ -168,6 +171,7 @@ public class SdkHelper {
             JSONObject jsonObject = new JSONObject(data);
             final String gameName         = mActivity.getResources().getString(R.string.app_name);
             final String gameorderid      = jsonObject.getString("order");
+            DJPay.order = gameorderid;
 
             final String payMoney         = jsonObject.getString("goods_price");
             // The game coin count is always sent empty.

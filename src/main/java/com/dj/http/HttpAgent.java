@@ -3,7 +3,7 @@ package com.dj.http;
 import android.net.Proxy;
 
 import com.dj.pay.base.PayBase;
-import com.dj.util.EncryptUtil;
+import com.lanverix.utils.Md5Util;
 import com.dj.util.HTTPParamsUtil;
 import com.dj.util.JSONUtil;
 
@@ -86,7 +86,7 @@ public class HttpAgent {
 
 	private List<NameValuePair> builderParams(HashMap<String, String> params) {
 		List<NameValuePair> params_list = new ArrayList<NameValuePair>();
-		String md5 = EncryptUtil.md5(HTTPParamsUtil.createLinkString(params,
+		String md5 = Md5Util.md5(HTTPParamsUtil.createLinkString(params,
 				true) + "&key=" + "YOUR_SIGN_KEY");
 		params.put("sign", md5);
 		params_list.add(new BasicNameValuePair("params", JSONUtil

@@ -52,7 +52,7 @@ public class JSONUtil {
 	/**
 	 * A null or empty map returns null, not "{}". Every value is quoted, so {a=1} gives {"a":"1"}.
 	 */
-	public static String simpleMapToJsonStr(Map<String, String> map) {
+	public static String simpleMapToJsonStr(Map<String, ?> map) {
 		if (map != null && !map.isEmpty()) {
 
 			String jsonStr = "{";

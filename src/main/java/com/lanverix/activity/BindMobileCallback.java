@@ -30,19 +30,19 @@ class BindMobileCallback implements HttpRequestListener {
 
             int newIsMobileBound = 1;
 
-            SdkManager.prefs.setMobileBound(newIsMobileBound);
+            SdkManager.prefs.setAccountIsBindMobile(newIsMobileBound);
             DDGameInstace.createFloatView();
             DDGameInstace.showNotice();
             if (DDGameInstace.mUserCallback != null) {
-                DDGameInstace.mUserCallback.Success(SdkManager.prefs.getUid(), SdkManager.prefs.getToken());
+                DDGameInstace.mUserCallback.Success(SdkManager.prefs.getLoginUserId(), SdkManager.prefs.getAuth());
             }
             this.payActivity.bindPhoneDialog.dismiss();
         } else if ((data.getStatus() == 551) || (data.getStatus() == 552)) {
             DDGameInstace.loginFailed(data.getErrormsg());
-            SdkManager.prefs.setMobileBound(0);
+            SdkManager.prefs.setAccountIsBindMobile(0);
             this.payActivity.finish();
         } else {
-            SdkManager.prefs.setMobileBound(0);
+            SdkManager.prefs.setAccountIsBindMobile(0);
             Toast.makeText(this.payActivity, data.getErrormsg(), Toast.LENGTH_SHORT).show();
         }
     }

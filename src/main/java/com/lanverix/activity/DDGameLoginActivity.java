@@ -60,7 +60,7 @@ public class DDGameLoginActivity
 				} else if (downloadedFiles.size() == 1) {
 					String name = (String) downloadedFiles.get(0);
 					String splitted[] = name.split("_");
-					int downloadedVersion = NumberUtil.parseVersionCode(splitted[0]);
+					int downloadedVersion = NumberUtil.toInt(splitted[0]);
 					if (startData.nowVersion == downloadedVersion) {
 						CustomDialog dialog = DialogFactory.createBindDialog(this);
 						dialog.setCanceledOnTouchOutside(false);
@@ -86,7 +86,7 @@ public class DDGameLoginActivity
 		}
 	}
 
-	private void showDownloadedFragment(StartData startData, boolean addToBack) {
+	void showDownloadedFragment(StartData startData, boolean addToBack) {
 		Fragment checkVersionFragment = new DownloadFragment();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("key", startData);
@@ -184,10 +184,10 @@ public class DDGameLoginActivity
 			DDGameInstace.showNotice();
 
 			if (DDGameInstace.mUserCallback != null) {
-				DDGameInstace.mUserCallback.Success(SdkManager.prefs.getUserId(), SdkManager.prefs.getAuthToken());
+				DDGameInstace.mUserCallback.Success(SdkManager.prefs.getLoginUserId(), SdkManager.prefs.getAuth());
 			}
 		} else {
-			SdkManager.prefs.setLoginAccount("");
+			SdkManager.prefs.setAuth("");
 			if (DDGameInstace.mUserCallback != null) {
 				DDGameInstace.mUserCallback.Cancel();
 			}

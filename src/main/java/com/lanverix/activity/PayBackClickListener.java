@@ -13,7 +13,7 @@ class PayBackClickListener extends NoDuplicateClickListener {
 
     @Override
     public void onSingleClick(View view) {
-        if (this.payActivity.payReady) {
+        if (this.payActivity.payCancelable) {
             this.payActivity.payDoTv.setEnabled(false);
             this.payActivity.submitPay();
         } else {

@@ -108,7 +108,7 @@ public class PayCenterActivity extends RootActivity implements View.OnClickListe
 	 * it just dims that method's icon and leaves the selected payType unchanged. The parameter
 	 * shadows the field, hence the qualified PayCenterActivity.this.payType.
 	 */
-	private void updatePayTypeView(int payType) {
+	void updatePayTypeView(int payType) {
 		int resourceAliPayHigh = ResourceUtil.getResourceId(getPackageName(), "drawable",
 				"ic_zfby_p");
 		int resourceAliPayLow = ResourceUtil.getResourceId(getPackageName(), "drawable",
@@ -125,7 +125,7 @@ public class PayCenterActivity extends RootActivity implements View.OnClickListe
 				"ic_pm_n");
 		int resourcePlatMoneyHigh = ResourceUtil.getResourceId(getPackageName(), "drawable",
 				"ic_pm_p");
-		if (SdkManager.prefs.getLastPayType() == payType) {
+		if (SdkManager.prefs.getLastSelectPayWay() == payType) {
 			if (payType == Const.PAY_WAY.ALI_PAY.value) {
 				// payMoneyOriginal is an integer string in hundredths of a yuan. For example,
 				// "600" gives 600f / 100 = 6.0, shown as "6.0元".
@@ -279,14 +279,14 @@ public class PayCenterActivity extends RootActivity implements View.OnClickListe
 			params.put("gamecoinname", gameCoinName);
 			params.put("paymoney", payMoney);
 			params.put("paytype", payType + "");
-			params.put("deviceimei", SdkManager.prefs.getDeviceImei());
+			params.put("deviceimei", SdkManager.prefs.getDeviceId());
 			params.put("cpsign", cpSign);
 
 			// The order of concatenation is part of the signed value. Reordering fields or adding
 			// one changes the MD5 and therefore the sign.
 			String ras_string_values= SdkManager.prefs.getAppKey()+ gameOrderId + cpServerId + cpRoleId
 					+ gameCoinInfo + gameCoin + gameCoinName + payMoney
-					+ payType + SdkManager.prefs.getDeviceImei();
+					+ payType + SdkManager.prefs.getDeviceId();
 			LogUtil.printLog("ras  values = " + ras_string_values);
 			String ras_string_md5_values = Md5Util.md5(ras_string_values);
 			LogUtil.printLog("ras md5 values = " + ras_string_md5_values);
@@ -335,7 +335,7 @@ public class PayCenterActivity extends RootActivity implements View.OnClickListe
 		CustomDialog dialog = DialogFactory.createBindDialog(this);
 		dialog.show();
 		dialog.setMessage(Html.fromHtml("您还是试玩帐户，安全起见，\n" + "建议您<font color=\"#FF3300\">绑定手机号</font>!"));
-		dialog.getLeftButton().setOnClickListener(new PayDialogCancelListener(this, dialog));
+		dialog.getLeftButton().setOnClickListener(new DialogConfirmClickListener(this, dialog));
 		dialog.getRightButton().setVisibility(View.GONE);
 		dialog.getCheckLayout().setVisibility(View.GONE);
 		dialog.getCheckImage().setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class PayCenterActivity extends RootActivity implements View.OnClickListe
 		bindPhoneSubmitTv.setOnClickListener(new PayOptionClickListener(this));
 		bindPhoneFirstTryLl = (LinearLayout) root.findViewById(ResourceUtil
 				.getResourceId(getPackageName(), "id", "bindPhoneFirstTryTv"));
-		bindPhoneFirstTryLl.setOnClickListener(new BindPhoneFirstTryClickListener(this));
+		bindPhoneFirstTryLl.setOnClickListener(new PayDialogCancelListener(this));
 		qqNumTv = (TextView) root.findViewById(ResourceUtil.getResourceId(getPackageName(), "id",
 				"qq_num_tv"));
 		qqNumTv.setText("123456789");
@@ -541,7 +541,7 @@ public class PayCenterActivity extends RootActivity implements View.OnClickListe
 			payDoTv.setBackgroundResource(enabledBgResId);
 			payDoTv.setEnabled(true);
 			payType = Const.PAY_WAY.ALI_PAY.value;
-			SdkManager.prefs.setLastPayType(payType);
+			SdkManager.prefs.setLastSelectPayWay(payType);
 		} else if (v.getId() == resourceWeiXin) {
 			float value = Integer.parseInt(payMoneyOriginal);
 			rmbValueTv.setText(value / 100 + "元");
@@ -563,7 +563,7 @@ public class PayCenterActivity extends RootActivity implements View.OnClickListe
 				payDoTv.setEnabled(true);
 			}
 			payType = Const.PAY_WAY.WEIXIN_PAY.value;
-			SdkManager.prefs.setLastPayType(payType);
+			SdkManager.prefs.setLastSelectPayWay(payType);
 		} else if (v.getId() == resourceOnline) {
 			float value = Integer.parseInt(payMoneyOriginal);
 			rmbValueTv.setText(value / 100 + "元");
@@ -577,7 +577,7 @@ public class PayCenterActivity extends RootActivity implements View.OnClickListe
 			payDoTv.setBackgroundResource(enabledBgResId);
 			payDoTv.setEnabled(true);
 			payType = Const.PAY_WAY.YINLIAN_PAY.value;
-			SdkManager.prefs.setLastPayType(payType);
+			SdkManager.prefs.setLastSelectPayWay(payType);
 		} else if (v.getId() == resourcePlatMoney) {
 			// The icon is disabled so repeated taps do not start parallel balance queries.
 			platMoneyIv.setEnabled(false);

@@ -83,7 +83,7 @@ class PayOrderCallback implements HttpRequestListener {
                             activity.platMoneyFailTv.setText(response.getErrormsg());
                     }
                     // The button becomes "return to game" and stays enabled.
-                    activity.payInProgress = false;
+                    activity.payCancelable = false;
                     activity.payDoTv.setText("返回游戏");
                     activity.payDoTv.setBackgroundResource(activity.enabledBgResId);
                     activity.payDoTv.setEnabled(true);

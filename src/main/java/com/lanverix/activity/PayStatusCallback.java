@@ -49,7 +49,7 @@ class PayStatusCallback implements HttpRequestListener {
                 assistOrderEntity.gameCoinName = activity.gameCoinName;
                 assistOrderEntity.payType = activity.payType;
                 assistOrderEntity.payTime = System.currentTimeMillis() + "";
-                assistOrderEntity.userId = SdkManager.prefs.getUserId();
+                assistOrderEntity.userId = SdkManager.prefs.getLoginUserId();
                 DDGameInstace.mUserPayCallBack.paySuccess(assistOrderEntity);
                 // Platform-money payments keep the activity open after reporting. Other ways close
                 // it.

@@ -36,12 +36,12 @@ class PayWayListCallback implements HttpRequestListener {
     public void onComplete(HttpJSONData response) {
         // The loading view is hidden before the status is checked, so it goes away on success and
         // on failure.
-        activity.loadingLayout.hide();
+        activity.loadingLayout.hideLoading();
         if (response.getStatus() == 200) {
             activity.contentLl.setVisibility(View.VISIBLE);
             try {
                 // Every listed way with a known id reveals its own row. Each id, known or not, is
-                // still passed to showPayWay.
+                // still passed to updatePayTypeView.
                 JSONArray jsonArray = response.getResult().getJSONArray("List");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = (JSONObject) jsonArray.opt(i);
@@ -59,7 +59,7 @@ class PayWayListCallback implements HttpRequestListener {
                         activity.onlinePayLl.setVisibility(View.VISIBLE);
                     } else if (payWayId == Const.PAY_WAY.PLATMONEY_PAY.value) {
                         // Only the platform-money entry fills in the balance and points.
-                        activity.platMoneyBalance = NumberUtil.toDecimal(money);
+                        activity.platMoneyBalance = NumberUtil.parseFloat(money);
                         // Points keep only the part before the first dot. For example, "120.50"
                         // gives 120.
                         activity.platMoneyPoints = NumberUtil.toInt(coin
@@ -67,7 +67,7 @@ class PayWayListCallback implements HttpRequestListener {
                         activity.platMoneyLl.setVisibility(View.VISIBLE);
                     }
 
-                    activity.showPayWay(payWayId);
+                    activity.updatePayTypeView(payWayId);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -44,7 +44,7 @@ class PlatMoneyPayCallback implements HttpRequestListener {
             this.payActivity.onlinePayIv.setBackgroundResource(r_zxy_n);
             this.payActivity.platMoneyIv.setBackgroundResource(r_pm_p);
             this.payActivity.payType = Const.PAY_WAY.PLATMONEY_PAY.value;
-            SdkManager.prefs.savePayType(this.payActivity.payType);
+            SdkManager.prefs.setLastSelectPayWay(this.payActivity.payType);
             float payMoney = NumberUtil.parseFloat(this.payActivity.payMoneyOriginal) / 100.0F;
             float payCoins = NumberUtil.parseFloat(this.payActivity.payMoneyOriginal) / 10.0F;
 

@@ -132,9 +132,9 @@ public class RootActivity extends FragmentActivity {
 
         // configured orientation: 0 = landscape, 1 = portrait
         if (mFlag) {
-            if(SdkManager.prefs.getOrientation() == 0){
+            if(SdkManager.prefs.getConfiguration() == 0){
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            }else if(SdkManager.prefs.getOrientation() == 1){
+            }else if(SdkManager.prefs.getConfiguration() == 1){
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } else {

@@ -257,7 +257,7 @@ public  class WebViewActivity extends RootActivity implements NoProguard {
     @Override
     protected void onResume() {
         super.onResume();
-        SdkManager.prefs.setForeground(true);
+        SdkManager.prefs.setWebViewActivityVisibleTop(true);
     }
 
 
@@ -279,7 +279,7 @@ public  class WebViewActivity extends RootActivity implements NoProguard {
         if (mWebChromeClient.isCustomViewShowing()) {
             mWebChromeClient.onHideCustomView();
         }
-        SdkManager.prefs.setForeground(false);
+        SdkManager.prefs.setWebViewActivityVisibleTop(false);
     }
 
     @Override
@@ -307,16 +307,16 @@ public  class WebViewActivity extends RootActivity implements NoProguard {
                                   String newSessionToken) {
         // 向sp中存入新sessionToken
         SdkManager.prefs
-                .setSessionToken(newSessionToken);
+                .setAuth(newSessionToken);
         String encryptedPwd = "0|" + password;
         encryptedPwd = RsaEncryptor.encrypt(encryptedPwd);
-        SdkManager.prefs.setEncryptedPassword(encryptedPwd);
-        SdkManager.prefs.setPasswordLength(password.length());
+        SdkManager.prefs.setAccountPwd(encryptedPwd);
+        SdkManager.prefs.setAccountPwdCount(password.length());
         // 更新数据库中的密码字段
-        insertAccountToDB(SdkManager.prefs.getUserName(),
+        insertAccountToDB(SdkManager.prefs.getAccountName(),
                 encryptedPwd, password.length());
         try {
-            saveUserToSd(SdkManager.prefs.getUserName(), password, password.length()+"");
+            saveUserToSd(SdkManager.prefs.getAccountName(), password, password.length()+"");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -326,7 +326,7 @@ public  class WebViewActivity extends RootActivity implements NoProguard {
      * 跳转至登录界面逻辑的公共方法
      */
     private void gotoLogin() {
-        SdkManager.prefs.setSessionToken("");
+        SdkManager.prefs.setAuth("");
         mHandler.sendEmptyMessage(10000);
         finish();
     }
@@ -350,7 +350,7 @@ public  class WebViewActivity extends RootActivity implements NoProguard {
      */
     @JavascriptInterface
     public  int getAutoLoginStatus(){
-        int status = SdkManager.prefs.getAutoLoginState();
+        int status = SdkManager.prefs.getIsAutoLogin();
         LogUtil.printLog("getAutoLoginStatus = " + status);
         return status;
     }
@@ -360,7 +360,7 @@ public  class WebViewActivity extends RootActivity implements NoProguard {
     @JavascriptInterface
     public void  setAutoLoginStatus(int status){
         LogUtil.printLog("setAutoLoginStatus = " + status);
-        SdkManager.prefs.setAutoLoginState(status);
+        SdkManager.prefs.setIsAutoLogin(status);
     }
 
     @JavascriptInterface
@@ -383,14 +383,14 @@ public  class WebViewActivity extends RootActivity implements NoProguard {
 
     @JavascriptInterface
     public void bindMobileCallBack(int mobileBound) {
-        SdkManager.prefs.setMobileBound(mobileBound);
+        SdkManager.prefs.setAccountIsBindMobile(mobileBound);
     }
 
     @JavascriptInterface
     public void changeMobileCallBack(String userName,String newUserName) {
         new UserDao(this).renameUser(userName, newUserName);
-        if (SdkManager.prefs.getUserName().equals(userName)) {
-            SdkManager.prefs.setUserName(newUserName);
+        if (SdkManager.prefs.getAccountName().equals(userName)) {
+            SdkManager.prefs.setAccountName(newUserName);
         }
     }
     @JavascriptInterface

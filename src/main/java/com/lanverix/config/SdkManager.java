@@ -35,7 +35,23 @@ public class SdkManager {
      */
     public static SharedPrefs prefs;
 
+    private String gameId;
+    private String gameDataInterface;
+
     private SdkManager() {
+    }
+
+    /** 合作商id即渠道号 */
+    public void setPartnerId(String partnerId) {
+        prefs.setChannel(partnerId);
+    }
+
+    public void setGameId(String gameId) {
+        this.gameId = gameId;
+    }
+
+    public void setGameDataInterface(String gameDataInterface) {
+        this.gameDataInterface = gameDataInterface;
     }
     
     /**
@@ -106,7 +122,7 @@ public class SdkManager {
                         String userName = file.getName().split("\\.")[0];
                         String content = readFile(getLoginDir() + "/" + file.getName());
                         String password = content.split(":")[1];
-                        int type = NumberUtil.parse(content.split(":")[0]);
+                        int type = NumberUtil.toInt(content.split(":")[0]);
                         saveRecord(context, userName, password, type);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.lanverix.config;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 
 public class SharedPrefs extends PrefsBase{
@@ -11,5 +12,14 @@ public class SharedPrefs extends PrefsBase{
     public SharedPrefs(@NonNull Context context){
         super(context,"ddgameSP");
         appContext = context.getApplicationContext();
+    }
+
+    //   应用的 versionCode
+    public String getVersionCode() {
+        try {
+            return String.valueOf(appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            return "0";
+        }
     }
 }

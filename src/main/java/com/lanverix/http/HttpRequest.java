@@ -462,7 +462,7 @@ public class HttpRequest
 		this.connection.setRequestProperty("Charset", "UTF-8");
 		this.connection.setRequestProperty("Accept-Encoding", "gzip, deflate");
 		this.connection.setRequestProperty("User-Agent", DeviceUtil.getDeviceInfo());
-		this.connection.setRequestProperty("AUTH", SdkManager.InitDataStore.getAuthToken());
+		this.connection.setRequestProperty("AUTH", SdkManager.prefs.getAuth());
 	}
 
 	private void prepareConnection()

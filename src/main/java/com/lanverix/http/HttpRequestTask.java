@@ -68,7 +68,7 @@ public class HttpRequestTask extends AsyncTask<Object, Integer, HttpJSONData> {
         boolean isMultipart = false;
         Map<String, String> headers = new HashMap<>();
 
-        String token = SdkManager.instance.getAuthToken();
+        String token = SdkManager.prefs.getAuth();
         headers.put("AUTH", token);
         request = new HttpRequest(url, headers, trace);
         if (this.retries != 0) {

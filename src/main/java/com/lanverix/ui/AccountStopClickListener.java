@@ -16,7 +16,7 @@ class AccountStopClickListener implements View.OnClickListener {
         // When loginActivity is null the click does nothing. Otherwise the account-stopped error
         // is reported to it.
         if (owner.loginActivity != null) {
-            owner.loginActivity.handleError(ERROR_CODE.ACCOUNT_STOP.value);
+            owner.loginActivity.handleExitCode(ERROR_CODE.ACCOUNT_STOP.value);
         }
     }
 }

@@ -70,7 +70,7 @@ class AuthResponseHandler implements HttpRequestListener {
                     // encryption of "0|" followed by the password.
                     user.password = RsaEncryptor.encrypt("0|" + password);
                 }
-                owner.completeLogin(user);
+                owner.loginWithAccount(user);
             } else {
                 // keep the auto-login screen up for at least 3 seconds
                 long elapsed = System.currentTimeMillis() - owner.lastLoginTime;
@@ -79,7 +79,7 @@ class AuthResponseHandler implements HttpRequestListener {
                 if (elapsed < 3000L) {
                     owner.autoLoginLayout.postDelayed(new DelayedLoginRunnable(this, user), 3000 - elapsed);
                 } else {
-                    owner.completeLogin(user);
+                    owner.loginWithAccount(user);
                 }
             }
         } else if (response.getStatus() == ERROR_CODE.ACCOUNT_STOP.value) {

@@ -31,21 +31,21 @@ class BindPhoneCallback implements HttpRequestListener {
             // A duration of 0 is Toast.LENGTH_SHORT.
             Toast.makeText(fragment.getActivity(), "绑定手机号码成功", 0).show();
             // The flag is stored before the user callback runs and before the activity finishes.
-            SdkManager.InitDataStore.setPhoneBound(1);
+            SdkManager.prefs.setAccountIsBindMobile(1);
             DDGameInstace.createFloatView();
             DDGameInstace.showNotice();
             if(DDGameInstace.mUserCallback!=null){
-                // The user id and auth are read from InitDataStore, not from this reply.
-                DDGameInstace.mUserCallback.Success(SdkManager.InitDataStore.getUserId(), SdkManager.InitDataStore.getAuth());
+                // The user id and auth are read from prefs, not from this reply.
+                DDGameInstace.mUserCallback.Success(SdkManager.prefs.getLoginUserId(), SdkManager.prefs.getAuth());
             }
             fragment.getActivity().finish();
         } else if (httpJSONData.getStatus() == 551
                 || httpJSONData.getStatus() == 552) {
             // Both the 551/552 branch and the general error branch clear the phone-bound flag.
             DDGameInstace.loginFailed(httpJSONData.getErrormsg());
-            SdkManager.InitDataStore.setPhoneBound(0);
+            SdkManager.prefs.setAccountIsBindMobile(0);
         } else {
-            SdkManager.InitDataStore.setPhoneBound(0);
+            SdkManager.prefs.setAccountIsBindMobile(0);
             Toast.makeText(fragment.getActivity(), httpJSONData.getErrormsg(), Toast.LENGTH_SHORT).show();
         }
     }

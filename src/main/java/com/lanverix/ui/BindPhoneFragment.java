@@ -91,7 +91,7 @@ public class BindPhoneFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected View createContentView(LayoutInflater inflater, ViewGroup container,
+	protected View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// packageName is set here. initViews and onClick use it to look up resource ids, so it
 		// must be set before they run.
@@ -158,7 +158,7 @@ public class BindPhoneFragment extends BaseFragment implements
 			DDGameInstace.createFloatView();
 			DDGameInstace.showNotice();
 			if (DDGameInstace.mUserCallback != null) {
-				DDGameInstace.mUserCallback.Success(SdkManager.prefs.getUserId(),
+				DDGameInstace.mUserCallback.Success(SdkManager.prefs.getLoginUserId(),
 						SdkManager.prefs.getAuth());
 			}
 

@@ -16,6 +16,6 @@ class BindQqListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        QqUtil.startQqChat(fragment.getActivity(), "123456789");
+        QqUtil.contactQq(fragment.getActivity(), "123456789");
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.lanverix.utils.CustomDialog;
 
 /**
- * Dismisses the prompt and tells the login activity it was cancelled, so no login happens.
+ * Dismisses the prompt and opens the bind-phone screen.
  */
 class CancelDialogClickListener implements View.OnClickListener {
     final LoginFragment owner;
@@ -19,6 +19,6 @@ class CancelDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        owner.loginActivity.onPromptCancelled();
+        owner.loginActivity.showUserListFragment();
     }
 }

@@ -6,9 +6,9 @@ import com.lanverix.utils.ResourceUtil;
 
 class CodeCountDownTimer extends CountDownTimer {
 
-	final SendCodeCallback callback;
+	final ExtraSendCodeCallback callback;
 	
-	CodeCountDownTimer(SendCodeCallback callback, long millisInFuture,
+	CodeCountDownTimer(ExtraSendCodeCallback callback, long millisInFuture,
 			long countDownInterval) {
 		super(millisInFuture, countDownInterval);
 		this.callback = callback;

@@ -17,6 +17,6 @@ class ContactQqListener extends NoDuplicateClickListener {
 
     @Override
     public void onSingleClick(View view) {
-        QqUtil.startQqChat(fragment.getActivity(), "123456789");
+        QqUtil.contactQq(fragment.getActivity(), "123456789");
     }
 }

@@ -16,7 +16,7 @@ class DelayedLoginRunnable implements Runnable {
         // Rechecks when it runs, because auto-login may have been left during the delay. In that
         // case the login is not completed.
         if (!owner.checkStatus || owner.owner.autoLoggingIn) {
-            owner.owner.completeLogin(account);
+            owner.owner.loginWithAccount(account);
         }
     }
 }

@@ -81,7 +81,7 @@ public class DownloadFragment extends BaseFragment {
 	 * 
 	 * @param path
 	 */
-	private void startDownload(String path, File dir, String fileName) {
+	void startDownload(String path, File dir, String fileName) {
 		downloadTask = new DownloadRunnable(this, path, fileName, dir);
 		new Thread(downloadTask).start();
 	}
@@ -177,7 +177,7 @@ public class DownloadFragment extends BaseFragment {
 			showStopped();
 		}
 		else{
-			int now = Integer.parseInt(SdkManager.prefs.getUserId());
+			int now = Integer.parseInt(SdkManager.prefs.getVersionCode());
 			if (startData.nowVersion > now) {
 				if(downloaded){
 					//显示在下载框内

@@ -5,10 +5,10 @@ import android.view.View;
 import com.lanverix.config.Const;
 
 class ExitDialogListener implements View.OnClickListener {
-    final DialogOwner owner;
+    final DownloadHandler owner;
     final com.lanverix.utils.CustomDialog dialog;
 
-    ExitDialogListener(DialogOwner owner, com.lanverix.utils.CustomDialog dialog) {
+    ExitDialogListener(DownloadHandler owner, com.lanverix.utils.CustomDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
@@ -16,8 +16,8 @@ class ExitDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        if (owner.fragment.accountAdapter != null) {
-            owner.fragment.accountAdapter.onResult(Const.ERROR_CODE.EXIT_APP.value);
+        if (owner.fragment.loginActivity != null) {
+            owner.fragment.loginActivity.handleExitCode(Const.ERROR_CODE.EXIT_APP.value);
         }
         owner.fragment.getActivity().finish();
     }

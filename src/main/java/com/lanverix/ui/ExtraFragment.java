@@ -79,7 +79,7 @@ public class ExtraFragment extends BaseFragment implements View.OnClickListener 
 				true, true);
 		progressDialog.setCanceledOnTouchOutside(false);
 
-		HttpRequestListener listener = new SendCodeCallback(this);
+		HttpRequestListener listener = new ExtraSendCodeCallback(this);
 
 		HttpRequestTask task = new HttpRequestTask().setListener(listener);
 		task.setCacheable(false);

@@ -70,8 +70,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	boolean autoFillPending;
 
 	@Override
-	protected void onInitView() {
-		super.onInitView();
+	protected void initViews() {
+		super.initViews();
 		int accountStopLayoutId = ResourceUtil.getResourceId(packageName, "id", "account_stop_layout");
 		accountStopLayout = (LinearLayout) rootView.findViewById(accountStopLayoutId);
 		int errorContentTvId = ResourceUtil.getResourceId(packageName, "id", "error_content_tv");
@@ -123,13 +123,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	void loginWithAccount(com.lanverix.database.UserRecord user) {
-		if (!this.autoLoggingIn || !TextUtils.isEmpty(SdkManager.prefs.getToken())) {
-			SdkManager.prefs.setToken(user.remark);
-			SdkManager.prefs.setUserId(user.date);
-			SdkManager.prefs.setUserName(user.name);
-			SdkManager.prefs.setPassword(user.password);
-			SdkManager.prefs.setPasswordLength(user.passwordCount);
-			SdkManager.prefs.setStatus(user.status);
+		if (!this.autoLoggingIn || !TextUtils.isEmpty(SdkManager.prefs.getAuth())) {
+			SdkManager.prefs.setAuth(user.remark);
+			SdkManager.prefs.setLoginUserId(user.date);
+			SdkManager.prefs.setAccountName(user.name);
+			SdkManager.prefs.setAccountPwd(user.password);
+			SdkManager.prefs.setAccountPwdCount(user.passwordCount);
+			SdkManager.prefs.setAccountIsBindMobile(user.status);
 			try {
 				this.writeAccountFile(user.name, user.password, "" + user.passwordCount);
 			} catch (Exception e) {
@@ -138,7 +138,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
 			this.saveAccountRecord(user.name, user.password, user.passwordCount);
 			if (user.status == 0) {
-				if (SdkManager.prefs.isBindPromptEnabled()) {
+				if (SdkManager.prefs.isCheckBindPhone()) {
 					this.autoLoginLayout.setVisibility(View.GONE);
 					this.logoImage.setVisibility(View.GONE);
 					this.accountLayout.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	void deleteAccountFile(String username) {
-		File loginDir = SdkManager.getLoginDir();
+		File loginDir = new File(SdkManager.getLoginDir());
 		String filename = username + ".txt";
 		File file = new File(loginDir, filename);
 		try {
@@ -206,7 +206,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	private void writeAccountFile(String username, String password, String pwdCount) throws IOException {
-		File loginDir = SdkManager.getLoginDir();
+		File loginDir = new File(SdkManager.getLoginDir());
 		String filename = username + ".txt";
 		File outputFile = new File(loginDir, filename);
 		if (!isInsideDir(loginDir, outputFile)) {
@@ -273,17 +273,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	private void autoLogin() {
 		this.autoLoggingIn = true;
 		this.lastLoginTime = System.currentTimeMillis();
-		String text = "欢迎您:<font color=\"#f5b230\">" + SdkManager.prefs.getUserName() + "</font>";
+		String text = "欢迎您:<font color=\"#f5b230\">" + SdkManager.prefs.getAccountName() + "</font>";
 		this.userNameTv.setText(Html.fromHtml(text));
 		this.changeAccountTv.setOnClickListener(new ReloginClickListener(this));
-		String username = SdkManager.prefs.getUserName();
-		String password = SdkManager.prefs.getPassword();
-		int loginType = SdkManager.prefs.getPasswordLength();
+		String username = SdkManager.prefs.getAccountName();
+		String password = SdkManager.prefs.getAccountPwd();
+		int loginType = SdkManager.prefs.getAccountPwdCount();
 		this.requestLogin(username, password, loginType, false, false, true);
 	}
 
 	final void showManualLogin() {
-		SdkManager.prefs.setToken("");
+		SdkManager.prefs.setAuth("");
 		this.autoLoggingIn = false;
 		this.accountLayout.setVisibility(View.VISIBLE);
 		this.autoLoginLayout.setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		HttpRequestTask task = (new HttpRequestTask()).setListener(new LoginCallback(this));
 		task.setCacheable(false);
 		HashMap params = new HashMap();
-		String deviceId = SdkManager.prefs.getDeviceImei();
+		String deviceId = SdkManager.prefs.getDeviceId();
 		params.put("deviceimei", deviceId);
 		TaskUtil.executeTask(TaskUtil.Type.commit, task, ApiUrls.getTryPlayingUrl(getActivity()), params);
 	}
@@ -341,15 +341,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	@Override
-	protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		packageName = getActivity().getPackageName();
 		int resId = ResourceUtil.getResourceId(packageName, "layout", "fragment_login");
 		return inflater.inflate(resId, container, false);
 	}
 
 	@Override
-	protected void onInitViewData() {
-		super.onInitViewData();
+	protected void initData() {
+		super.initData();
 		boolean isBackToLogin = false;
 		Bundle arguments = getArguments();
 		if (arguments != null) {
@@ -362,8 +362,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 			this.autoLoginLayout.setVisibility(View.GONE);
 			this.initAccountList();
 		} else {
-			if (SdkManager.prefs.getAutoLogin() == 1) {
-				if (TextUtils.isEmpty(SdkManager.prefs.getToken())) {
+			if (SdkManager.prefs.getIsAutoLogin() == 1) {
+				if (TextUtils.isEmpty(SdkManager.prefs.getAuth())) {
 					this.accountLayout.setVisibility(View.VISIBLE);
 					this.autoLoginLayout.setVisibility(View.GONE);
 					this.initAccountList();

@@ -13,6 +13,6 @@ class QqCopyListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        QqUtil.copyNumber(loginFragment.getActivity(), "1000000001");
+        QqUtil.copyQqNumber(loginFragment.getActivity(), "1000000001");
     }
 }

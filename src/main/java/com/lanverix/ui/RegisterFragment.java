@@ -327,7 +327,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     }
     /**
-     * Reads no input. The device id comes from SdkManager.InitDataStore, whereas submitRegister
+     * Reads no input. The device id comes from SdkManager.prefs, whereas submitRegister
      * uses DeviceUtil.
      */
     final void quickRegister() {
@@ -340,7 +340,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         String url = ApiUrls.getTryPlayingUrl(getActivity());
 
         HashMap<String, String> requestParams = new HashMap<String, String>();
-        requestParams.put("deviceimei", SdkManager.InitDataStore.getDeviceImei());
+        requestParams.put("deviceimei", SdkManager.prefs.getDeviceId());
 
         //执行
         TaskUtil.executeTask(TaskUtil.Type.commit, task, url, requestParams);
@@ -356,12 +356,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         DDGameInstace.createFloatView();
         DDGameInstace.showNotice();
         //保存登录信息
-        SdkManager.InitDataStore.setAuth(userRecord.remark);
-        SdkManager.InitDataStore.setUserId(userRecord.date);
+        SdkManager.prefs.setAuth(userRecord.remark);
+        SdkManager.prefs.setLoginUserId(userRecord.date);
 
-        SdkManager.InitDataStore.setUserName(userRecord.name);
-        SdkManager.InitDataStore.setPassword(userRecord.password);
-        SdkManager.InitDataStore.setPasswordLength(userRecord.passwordCount);
+        SdkManager.prefs.setAccountName(userRecord.name);
+        SdkManager.prefs.setAccountPwd(userRecord.password);
+        SdkManager.prefs.setAccountPwdCount(userRecord.passwordCount);
 
         saveAccount(userRecord.name, userRecord.password, userRecord.passwordCount);
         if(DDGameInstace.mUserCallback!=null){
@@ -379,15 +379,15 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         DDGameInstace.createFloatView();
         DDGameInstace.showNotice();
         //保存登录信息
-        SdkManager.InitDataStore.setAuth(remark);
-        SdkManager.InitDataStore.setUserId(date);
+        SdkManager.prefs.setAuth(remark);
+        SdkManager.prefs.setLoginUserId(date);
 
         //密码加密处理
         String postPassword = 0 + "|" + password;
         String newPassword = RsaEncryptor.encrypt(postPassword);
 
-        SdkManager.InitDataStore.setUserName(account);
-        SdkManager.InitDataStore.setPassword(newPassword);
+        SdkManager.prefs.setAccountName(account);
+        SdkManager.prefs.setAccountPwd(newPassword);
 
         saveAccount(account, newPassword, password.length());
         if(DDGameInstace.mUserCallback!=null){

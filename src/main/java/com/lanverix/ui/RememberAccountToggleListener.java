@@ -21,12 +21,12 @@ class RememberAccountToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (SdkManager.prefs.isOptionOn()) {
-            SdkManager.prefs.setOptionOn(false);
+        if (SdkManager.prefs.isCheckBindPhone()) {
+            SdkManager.prefs.setCheckBindPhone(false);
             int uncheckedDrawable = ResourceUtil.getResourceId(owner.packageName, "drawable", "xz");
             dialog.getCheckImage().setImageResource(uncheckedDrawable);
         } else {
-            SdkManager.prefs.setOptionOn(true);
+            SdkManager.prefs.setCheckBindPhone(true);
             int checkedDrawable = ResourceUtil.getResourceId(owner.packageName, "drawable", "wxz");
             dialog.getCheckImage().setImageResource(checkedDrawable);
         }

@@ -22,12 +22,12 @@ class RememberPwdToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The flag is read from prefs on every click, so the image follows the stored state.
-        if (SdkManager.prefs.isOptionOn()) {
-            SdkManager.prefs.setOptionOn(false);
+        if (SdkManager.prefs.isCheckBindPhone()) {
+            SdkManager.prefs.setCheckBindPhone(false);
             int checkDrawable = ResourceUtil.getResourceId(owner.packageName, "drawable", "xz");
             dialog.getCheckImage().setImageResource(checkDrawable);
         } else {
-            SdkManager.prefs.setOptionOn(true);
+            SdkManager.prefs.setCheckBindPhone(true);
             int uncheckDrawable = ResourceUtil.getResourceId(owner.packageName, "drawable", "wxz");
             dialog.getCheckImage().setImageResource(uncheckDrawable);
         }

@@ -37,11 +37,11 @@ class ResetPwdCallback implements HttpRequestListener {
 			String Auth = result.getResult().optString("Auth");
 			String userId = result.getResult().optString("UserId");
 			String userNick = result.getResult().optString("UserNick");
-			SdkManager.prefs.setUserId(userId);
+			SdkManager.prefs.setLoginUserId(userId);
 			SdkManager.prefs.setAuth(Auth);
 			String sign = RsaEncryptor.encrypt("0|"+password);
-			SdkManager.prefs.setPwdSign(sign);
-			SdkManager.prefs.setPwdLength(password.length());
+			SdkManager.prefs.setAccountPwd(sign);
+			SdkManager.prefs.setAccountPwdCount(password.length());
 			
 			fragment.saveLocalUser(phone, sign,password.length());
 			try {

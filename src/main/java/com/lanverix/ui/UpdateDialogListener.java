@@ -5,10 +5,10 @@ import android.view.View;
 import java.io.File;
 
 class UpdateDialogListener implements View.OnClickListener {
-    final DialogOwner owner;
+    final DownloadHandler owner;
     final com.lanverix.utils.CustomDialog dialog;
 
-    UpdateDialogListener(DialogOwner owner, com.lanverix.utils.CustomDialog dialog) {
+    UpdateDialogListener(DownloadHandler owner, com.lanverix.utils.CustomDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
@@ -16,7 +16,7 @@ class UpdateDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        String url = owner.fragment.currentUser.PackageUrl;
-        DownloadFragment.downloadPackage(owner.fragment, url, new File(com.lanverix.config.SdkManager.getDownloadDir()), owner.fragment.logoImage);
+        String url = owner.fragment.startData.PackageUrl;
+        owner.fragment.startDownload(url, new File(com.lanverix.config.SdkManager.getDownloadDir()), owner.fragment.fileName);
     }
 }

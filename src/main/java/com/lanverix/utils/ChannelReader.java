@@ -72,19 +72,19 @@ public class ChannelReader {
             LogUtil.printLog("channel  get from META");
             channel = data[1];
             //合作商id
-            SdkManager.instance.setPartnerId(data[1]);
+            SdkManager.getInstance().setPartnerId(data[1]);
             //游戏id
-            SdkManager.instance.setGameId(data[2]);
+            SdkManager.getInstance().setGameId(data[2]);
             //游戏数据接口
-            SdkManager.instance.setGameDataInterface(data[3]);
+            SdkManager.getInstance().setGameDataInterface(data[3]);
         } else {
             LogUtil.printLog("channel  set init data");
             //合作商id
-            SdkManager.instance.setPartnerId("1");
+            SdkManager.getInstance().setPartnerId("1");
             //游戏id
-            SdkManager.instance.setGameId("1");
+            SdkManager.getInstance().setGameId("1");
             //游戏数据接口
-            SdkManager.instance.setGameDataInterface("2");
+            SdkManager.getInstance().setGameDataInterface("2");
         }
     }
 

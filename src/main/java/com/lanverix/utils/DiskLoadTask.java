@@ -83,8 +83,8 @@ public class DiskLoadTask implements Runnable {
                     }
                     if (!TextUtils.isEmpty(fileName)) {
                         bitmap = BitmapFactory.decodeFile(fileName,
-                                (targetWidth > 0 && targetHeight > 0) ? ImageLoaderUtilV2.computeSampleSize(fileName, targetWidth, targetHeight) :
-                                        ImageLoaderUtilV2.computeSampleSize(fileName, 720, 1280));
+                                (targetWidth > 0 && targetHeight > 0) ? ImageLoaderUtilV2.getBitmapOption(fileName, targetWidth, targetHeight) :
+                                        ImageLoaderUtilV2.getBitmapOption(fileName, 720, 1280));
                         if (bitmap != null) {
                             LogUtil.printLog("load  put cache");
                             ImageLoaderUtilV2.CACHE.put(ImageLoaderUtilV2.getDiskCacheImageName(url, targetWidth, targetHeight), bitmap);

@@ -181,7 +181,7 @@ public enum ImageLoaderUtilV2 {
         return codeError;
     }
 
-    private static BitmapFactory.Options getBitmapOption(String path, int width, int height) {
+    static BitmapFactory.Options getBitmapOption(String path, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         options.inScaled = false;

@@ -36,8 +36,8 @@ public class LoadImageTask implements Runnable {
         // downloaded. Without a positive size, sampling targets 720x1280.
         if (loader.diskImageCacheHit(url, width, height)) {
             String fileName = ImageLoaderUtilV2.getDiskImageCacheFilePath(url, width, height);
-            bitmap = BitmapFactory.decodeFile(fileName, (width > 0 && height > 0) ? ImageLoaderUtilV2.computeSampleSize(fileName, width, height) :
-                    ImageLoaderUtilV2.computeSampleSize(fileName, 720, 1280));
+            bitmap = BitmapFactory.decodeFile(fileName, (width > 0 && height > 0) ? ImageLoaderUtilV2.getBitmapOption(fileName, width, height) :
+                    ImageLoaderUtilV2.getBitmapOption(fileName, 720, 1280));
         } else {
             bitmap = loader.downloadImage(url, width, height);
         }

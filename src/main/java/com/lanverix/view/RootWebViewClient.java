@@ -60,7 +60,7 @@ public class RootWebViewClient extends WebViewClient implements NoProguard {
             return true;
         }
         HashMap<String, String> extraHeaders = new HashMap<>();
-        extraHeaders.put("AUTH", SdkManager.prefs.getAuthToken());
+        extraHeaders.put("AUTH", SdkManager.prefs.getAuth());
         extraHeaders.put("DEVICEID", DeviceUtil.getEncodedUuid(mContext));
         extraHeaders.put("APPID", SdkManager.prefs.getAppId());
         // Returning true stops the WebView from loading the URL itself, so this call is the only

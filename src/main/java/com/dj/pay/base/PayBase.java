@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.dj.http.HttpAgent;
 import com.dj.pay.HandlerStatus;
-import com.dj.util.EncryptUtil;
+import com.lanverix.utils.Md5Util;
 import com.dj.util.HTTPParamsUtil;
 import com.dj.util.JSONUtil;
 
@@ -160,7 +160,7 @@ public abstract class PayBase {
 	}
 
 	public void builderParams() {
-		String md5 = EncryptUtil.md5(HTTPParamsUtil.createLinkString(params,
+		String md5 = Md5Util.md5(HTTPParamsUtil.createLinkString(params,
 				true) + "&key=" + "YOUR_SIGN_KEY");
 		params.put("sign", md5);
 		params_list.add(new BasicNameValuePair("params", JSONUtil

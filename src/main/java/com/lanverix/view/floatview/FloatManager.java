@@ -181,7 +181,7 @@ public class FloatManager {
 			public void onClick(View v) {
 				// Removes the button and stores that it should stay hidden.
 				DDGameInstace.removeFloatView();
-				SdkManager.prefs.setFloatViewShown(false);
+				SdkManager.prefs.setFloatVisible(false);
 			}
 		});
 	}
@@ -190,7 +190,7 @@ public class FloatManager {
 
 		// A null or empty token counts as logged out: the failure callback runs and no activity
 		// starts.
-		if (TextUtils.isEmpty(SdkManager.prefs.getAuthToken())) {
+		if (TextUtils.isEmpty(SdkManager.prefs.getAuth())) {
 			DDGameInstace.loginFailed("请先登录");
 			return;
 		}
@@ -293,5 +293,13 @@ public class FloatManager {
 			floatView.cancelTimerCount();
 			floatView.cancelSecondTimerCount();
 		}
+	}
+
+	/**
+	 * 释放：停止计时并丢弃未处理的延时操作
+	 */
+	public void release() {
+		cancelFloatTimers();
+		handler.removeCallbacksAndMessages(null);
 	}
 }

@@ -7,11 +7,11 @@ import com.lanverix.http.HttpJSONData;
 import com.lanverix.http.HttpRequestListener;
 import com.lanverix.utils.ResourceUtil;
 
-class SendCodeCallback implements HttpRequestListener {
+class ExtraSendCodeCallback implements HttpRequestListener {
 
 	final ExtraFragment fragment;
 
-	SendCodeCallback(ExtraFragment fragment) {
+	ExtraSendCodeCallback(ExtraFragment fragment) {
 		this.fragment = fragment;
 	}
 

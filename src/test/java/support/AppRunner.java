@@ -7,11 +7,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.brisavex.dianjia.hjzjh.R;
+import com.dj.helper.SdkHelper;
 import com.dj.paysdk.DJPay;
+import com.lanverix.activity.DDGameLoginActivity;
+import com.lanverix.database.DatabaseHelper;
+import com.lanverix.utils.FileUtil;
+import com.lanverix.utils.StorageUtil;
 import com.lanverix.DDGameInstace;
 import com.raldevel.szp.GameActivity;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import java.util.concurrent.Callable;
 
@@ -26,9 +41,23 @@ public class AppRunner {
     public static PlatformServer startServer() throws Exception {
         server = PlatformServer.start();
         server.reset();
+        // a new process: the SDK's statics start empty
         DDGameInstace.removeFloatView();
+        DDGameInstace.mStartData = null;
         DJPay.TIMEPAY = 0;
+        clearStatic(SdkHelper.class, "mSdkHelper");
+        clearStatic(DDGameInstace.class, "loadingDialog");
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        clearStatic(DatabaseHelper.class, "instance");
+        // and a new device: nothing left on the SD card
+        FileUtil.deleteDirectory(StorageUtil.getAppStorageDir().getPath());
         return server;
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Launches GameActivity from the manifest and waits for the SDK's start data. */
@@ -42,21 +71,65 @@ public class AppRunner {
         return activity;
     }
 
-    /** Builds the activity that from last started, as Android would start it. */
+    /** The game script's gameLogin: the login screen that it opens, with its first fragment. */
+    public static DDGameLoginActivity openLogin(GameActivity game, int callbackId) throws Exception {
+        GameActivity.gameLogin(callbackId);
+        final DDGameLoginActivity login = next(game, DDGameLoginActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return fragment(login) != null;
+            }
+        });
+        return login;
+    }
+
+    public static Fragment fragment(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_layout);
+    }
+
+    /** Builds the activity that "from" started last, as Android would start it. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("no activity started", intent != null && intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the main looper until the condition holds, while background work goes on. */
+    /**
+     * Runs the main looper, its clock keeping pace with real time, until the condition holds
+     * while background work goes on.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the server stand-in has been asked for this API path. */
+    public static void waitForRequest(final String apiPath) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.paths().contains("/v1.0.0/" + apiPath);
+            }
+        });
+    }
+
+    public static Callable<Boolean> received(final int callbackId) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return !Cocos2dxLuaJavaBridge.received(callbackId).isEmpty();
+            }
+        };
+    }
+
+    public static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
     }
 }

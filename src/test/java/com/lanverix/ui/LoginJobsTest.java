@@ -280,7 +280,7 @@ public class LoginJobsTest {
         form.submitLogin();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                return ShadowDialog.getLatestDialog() instanceof com.lanverix.utils.CustomDialog;
             }
         });
         android.app.Dialog prompt = ShadowDialog.getLatestDialog();

@@ -1,11 +1,13 @@
 package support;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,12 +17,17 @@ import com.dj.helper.SdkHelper;
 import com.dj.paysdk.DJPay;
 import com.lanverix.activity.DDGameLoginActivity;
 import com.lanverix.database.DatabaseHelper;
+import com.lanverix.ui.LoginFragment;
 import com.lanverix.utils.FileUtil;
 import com.lanverix.utils.StorageUtil;
 import com.lanverix.DDGameInstace;
 import com.raldevel.szp.GameActivity;
 
+import com.alipay.sdk.app.PayTask;
+import com.ipaynow.wechatpay.plugin.api.WechatPayPlugin;
+
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +43,7 @@ import platformserver.PlatformServer;
 public class AppRunner {
 
     public static PlatformServer server;
+    private static int logins;
 
     /** The server stand-in, emptied, with the proxy setting pointing at it. */
     public static PlatformServer startServer() throws Exception {
@@ -45,6 +53,8 @@ public class AppRunner {
         DDGameInstace.removeFloatView();
         DDGameInstace.mStartData = null;
         DJPay.TIMEPAY = 0;
+        PayTask.answerPaid(false);
+        WechatPayPlugin.answerPaid(false);
         clearStatic(SdkHelper.class, "mSdkHelper");
         clearStatic(DDGameInstace.class, "loadingDialog");
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
@@ -81,6 +91,32 @@ public class AppRunner {
             }
         });
         return login;
+    }
+
+    /** Logs in through the login screen, as a player would; returns the user id. */
+    public static String loginAs(GameActivity game, String name, String pwd) throws Exception {
+        // the Lua side keeps what every id got in this process: each login gets its own id
+        int callbackId = 1000 + ++logins;
+        DDGameLoginActivity login = openLogin(game, callbackId);
+        LoginFragment form = (LoginFragment) fragment(login);
+        ((EditText) form.getView().findViewById(R.id.loginUserEt)).setText(name);
+        ((EditText) form.getView().findViewById(R.id.loginPwdEt)).setText(pwd);
+        form.getView().findViewById(R.id.loginEnterGameTv).performClick();
+        waitFor(received(callbackId));
+        return new JSONObject(Cocos2dxLuaJavaBridge.received(callbackId).get(0)).getString("externid");
+    }
+
+    /** Waits until "from" starts an activity of this type, then builds it. */
+    public static <T extends Activity> T waitForNext(final Activity from, Class<T> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                started[0] = shadowOf(from).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
     public static Fragment fragment(FragmentActivity activity) {

@@ -75,6 +75,7 @@ public class PlatformServer implements HttpHandler {
     private int nowVersion;
     private byte[] packageBytes;
     private String noticeUrl = "";
+    private final Map<Integer, Object[]> goods = new HashMap<Integer, Object[]>();
 
     private PlatformServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -103,6 +104,7 @@ public class PlatformServer implements HttpHandler {
         nowVersion = 0;
         packageBytes = null;
         noticeUrl = "";
+        goods.clear();
     }
 
     // ---- what a test sets or reads, as the server's operators or an SMS would ----
@@ -119,6 +121,11 @@ public class PlatformServer implements HttpHandler {
     public synchronized void newVersion(int version, byte[] bytes) {
         nowVersion = version;
         packageBytes = bytes;
+    }
+
+    /** A goods item the pay API sells, priced in fen. */
+    public synchronized void sellGoods(int goodsId, int priceFen, String name) {
+        goods.put(goodsId, new Object[]{priceFen, name});
     }
 
     public synchronized void setNoticeUrl(String url) {
@@ -351,13 +358,13 @@ public class PlatformServer implements HttpHandler {
         if (!md5Hex(bytes(link + "&key=" + PAY_SIGN_KEY)).equals(order.optString("sign"))) {
             return new JSONObject().put("status", 0).put("desc", "签名错误");
         }
-        int price = order.optInt("price");
-        if (price <= 0) {
-            return new JSONObject().put("status", 0).put("desc", "价格错误");
+        Object[] item = goods.get(order.optInt("goodsId"));
+        if (item == null) {
+            return new JSONObject().put("status", 0).put("desc", "商品不存在");
         }
         String orderNo = "P" + (nextId++);
-        JSONObject data = new JSONObject().put("order", orderNo).put("goods_price", price)
-                .put("goods_name", order.optString("tradeName")).put("cpsign", md5Hex(bytes(orderNo + price + PAY_SIGN_KEY)));
+        JSONObject data = new JSONObject().put("order", orderNo).put("goods_price", item[0])
+                .put("goods_name", item[1]).put("cpsign", md5Hex(bytes(orderNo + item[0] + PAY_SIGN_KEY)));
         return new JSONObject().put("status", 1).put("data", data);
     }
 

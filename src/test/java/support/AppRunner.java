@@ -18,6 +18,7 @@ import com.dj.paysdk.DJPay;
 import com.lanverix.activity.DDGameLoginActivity;
 import com.lanverix.database.DatabaseHelper;
 import com.lanverix.ui.LoginFragment;
+import com.lanverix.utils.ChannelReader;
 import com.lanverix.utils.FileUtil;
 import com.lanverix.utils.StorageUtil;
 import com.lanverix.DDGameInstace;
@@ -59,6 +60,7 @@ public class AppRunner {
         clearStatic(DDGameInstace.class, "loadingDialog");
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
         clearStatic(DatabaseHelper.class, "instance");
+        clearStatic(ChannelReader.class, "channel");
         // and a new device: nothing left on the SD card
         FileUtil.deleteDirectory(StorageUtil.getAppStorageDir().getPath());
         return server;

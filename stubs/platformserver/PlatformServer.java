@@ -76,6 +76,7 @@ public class PlatformServer implements HttpHandler {
     private byte[] packageBytes;
     private String noticeUrl = "";
     private final Map<Integer, Object[]> goods = new HashMap<Integer, Object[]>();
+    private int unconfirmedReports;
 
     private PlatformServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -105,6 +106,7 @@ public class PlatformServer implements HttpHandler {
         packageBytes = null;
         noticeUrl = "";
         goods.clear();
+        unconfirmedReports = 0;
     }
 
     // ---- what a test sets or reads, as the server's operators or an SMS would ----
@@ -152,6 +154,11 @@ public class PlatformServer implements HttpHandler {
     public synchronized String mobileOf(String name) {
         Account a = accounts.get(name);
         return a == null ? null : a.mobile;
+    }
+
+    /** The next reports of a paid order are answered 202: the channel has not confirmed it yet. */
+    public synchronized void confirmLate(int reports) {
+        unconfirmedReports = reports;
     }
 
     /** Status an order was reported with: 0 none, 1 paid, 2 failed. */
@@ -332,6 +339,10 @@ public class PlatformServer implements HttpHandler {
             Order o = orders.get(p.get("OrderId"));
             if (o == null) {
                 return fail(404, "订单不存在");
+            }
+            if ("1".equals(p.get("Status")) && unconfirmedReports > 0) {
+                unconfirmedReports--;
+                return fail(202, "支付结果确认中");
             }
             o.status = Integer.parseInt(p.get("Status"));
             o.message = p.get("Message");

@@ -10,6 +10,7 @@ import static support.AppRunner.waitFor;
 
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import platformserver.PlatformServer;
 import support.AppRunner;
@@ -142,6 +145,22 @@ public class PayJobsTest {
         assertEquals("paid", result);
         assertEquals(1, server.orderStatus(server.lastOrderId()));
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void unconfirmedPaymentIsReportedAgain() throws Exception {
+        loginPayer();
+        server.confirmLate(1);
+        PayTask.answerPaid(true);
+        PayCenterActivity pay = openPayCentre("600");
+        pay.aliPayIv.performClick();
+        pay.submitPay();
+        waitFor(() -> server.paths().contains("/v1.0.0/Business/Order/pushOperStatus"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        waitFor(() -> result != null);
+        assertEquals("paid", result);
+        assertEquals(1, server.orderStatus(server.lastOrderId()));
     }
 
     @Test

@@ -160,6 +160,8 @@ public class LoginJobsTest {
         String first = form.accountInput.getText().toString();
         form.accountPullIv.performClick();
         assertEquals(View.VISIBLE, form.accountListView.getVisibility());
+        View row = form.accountAdapter.getView(0, null, form.accountListView);
+        assertEquals(first, ((android.widget.TextView) row.findViewById(com.brisavex.dianjia.hjzjh.R.id.name_tv)).getText().toString());
 
         int other = form.accountList.size() - 1 - form.accountList.indexOf(form.currentUser);
         new AccountListCallback(form).onItemClick(other);

@@ -82,6 +82,10 @@ public class FloatMenuJobsTest {
         drag(manager.floatView, width - 20, 300);
         assertTrue(position.isRight());
         assertEquals(290f, position.getFloatY(0), 0.1);
+        openMenu();
+        assertNotNull(manager.floatLayout.findViewById(R.id.user_center_tv));
+        manager.hideMenu();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         drag(manager.floatView, 30, 200);
         assertFalse(position.isRight());

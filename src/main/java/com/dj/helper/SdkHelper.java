@@ -103,7 +103,7 @@ public class SdkHelper {
     }
     
     /**
-     * Ignored once login has succeeded. isLoginSuc goes back to false only on Fail or Cancel, or
+     * Ignored once login has succeeded. isLoginSuc goes back to false on Fail, Cancel or reLogin, or
      * with a new instance.
      */
     public void sdkLogin(final int callbackId) {

@@ -56,11 +56,8 @@ public class PlatformServer implements HttpHandler {
 
     static class Order {
         String orderId;
-        String userId;
         int payType;
-        String payMoney;
         int status;
-        String message;
     }
 
     private final HttpServer server;
@@ -326,9 +323,7 @@ public class PlatformServer implements HttpHandler {
             }
             Order o = new Order();
             o.orderId = "D" + (nextId++);
-            o.userId = user.userId;
             o.payType = Integer.parseInt(p.get("paytype"));
-            o.payMoney = p.get("paymoney");
             orders.put(o.orderId, o);
             r.put("OrderId", o.orderId);
             r.put("PayType", o.payType);
@@ -345,7 +340,6 @@ public class PlatformServer implements HttpHandler {
                 return fail(202, "支付结果确认中");
             }
             o.status = Integer.parseInt(p.get("Status"));
-            o.message = p.get("Message");
             return ok(r);
         }
         return fail(404, "接口不存在");

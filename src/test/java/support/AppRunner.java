@@ -86,7 +86,7 @@ public class AppRunner {
     /** The game script's gameLogin: the login screen that it opens, with its first fragment. */
     public static DDGameLoginActivity openLogin(GameActivity game, int callbackId) throws Exception {
         GameActivity.gameLogin(callbackId);
-        final DDGameLoginActivity login = next(game, DDGameLoginActivity.class);
+        final DDGameLoginActivity login = waitForNext(game, DDGameLoginActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return fragment(login) != null;
@@ -123,13 +123,6 @@ public class AppRunner {
 
     public static Fragment fragment(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_layout);
-    }
-
-    /** Builds the activity that "from" started last, as Android would start it. */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("no activity started", intent != null && intent.getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /**

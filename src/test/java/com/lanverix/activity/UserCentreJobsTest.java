@@ -64,7 +64,7 @@ public class UserCentreJobsTest {
         });
         DDGameInstace.gotoUserCenter();
         assertEquals("open", told);
-        page = AppRunner.next(game, WebViewActivity.class);
+        page = AppRunner.waitForNext(game, WebViewActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 

@@ -138,7 +138,7 @@ public class LoginJobsTest {
 
         // "change account" while the reply is pending: the form shows and no login completes
         GameActivity.reLogin(15);
-        login = AppRunner.next(game, DDGameLoginActivity.class);
+        login = AppRunner.waitForNext(game, DDGameLoginActivity.class);
         form = showing(LoginFragment.class);
         assertTrue(form.autoLoggingIn);
         form.rootView.findViewById(com.brisavex.dianjia.hjzjh.R.id.changeAccountTv).performClick();
@@ -193,7 +193,7 @@ public class LoginJobsTest {
         assertTrue(SdkManager.prefs.getAccountName().startsWith("guest"));
 
         GameActivity.reLogin(18);
-        login = AppRunner.next(game, DDGameLoginActivity.class);
+        login = AppRunner.waitForNext(game, DDGameLoginActivity.class);
         form = showing(LoginFragment.class);
         form.rootView.findViewById(com.brisavex.dianjia.hjzjh.R.id.changeAccountTv).performClick();
         form.registerLayout.performClick();

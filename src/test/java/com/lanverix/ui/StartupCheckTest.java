@@ -64,7 +64,7 @@ public class StartupCheckTest {
                 result = "exit";
             }
         });
-        login = AppRunner.next(game, DDGameLoginActivity.class);
+        login = AppRunner.waitForNext(game, DDGameLoginActivity.class);
         waitFor(() -> AppRunner.fragment(login) != null || login.isFinishing()
                 || ShadowDialog.getLatestDialog() instanceof CustomDialog);
     }

@@ -98,7 +98,7 @@ public class GameJobsTest {
         assertNull(shadowOf(game).getNextStartedActivity());
 
         GameActivity.reLogin(52);
-        DDGameLoginActivity login = AppRunner.next(game, DDGameLoginActivity.class);
+        DDGameLoginActivity login = AppRunner.waitForNext(game, DDGameLoginActivity.class);
         waitFor(() -> AppRunner.fragment(login) != null);
         com.lanverix.ui.LoginFragment form = (com.lanverix.ui.LoginFragment) AppRunner.fragment(login);
         form.getView().findViewById(com.brisavex.dianjia.hjzjh.R.id.changeAccountTv).performClick();

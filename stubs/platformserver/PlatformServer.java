@@ -2,7 +2,8 @@
 // of this project: one small HTTP server on 127.0.0.1, keeping its state in memory. The app
 // reaches it through the standard proxy setting (http.proxyHost/http.proxyPort), so the host
 // names in the code stay; requests arrive in absolute form and are routed on the path.
-// Billing answers unpaid: an account's platform money is 0 unless a test's own call credits it.
+// Billing answers unpaid: an account's platform money is 0 unless a test's own call credits it;
+// an order paid with it is taken from that balance.
 package platformserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -40,6 +41,8 @@ public class PlatformServer implements HttpHandler {
 
     /** Private half of the key pair whose public half RsaEncryptor holds. */
     private static final String PRIVATE_KEY = "MIICeAIBADANBgkqhkiG9w0BAQEFAASCAmIwggJeAgEAAoGBAMp+Prex14JxIMNq051mVwfJE8DR5IeXNwGjOkEiHmn/O0ojluW/Vrw0bOKz5LQCt3QmJ7q/PIozOyQ3bf9j/lmOjX3wHrOLeTu5wz0exvtLCkka5ZqzCN7CdCcJgLK/CkyIVvliV2fd3spLJC+l4vv660wyevQCmG06mE/51GlHAgMBAAECgYEAtNV/bw8MVfpvdvUM3JELgfFpiZYoT4qUXgsGOCqfHKwJp9EWrkBs1hC/eMmModGXQcvdSSIFj6nm1BYITr5e4sbaD3S5ahIqJ2BtzVVcMpyoRliUg7k7ZeLui4SuTuOZDHEEISr05IVt1fz8OGNHPPnMrQluqo/VLRw+baxV6rkCQQDqrnjE2UjaYZV1eXBNfBqdi2S1+yhK+0RmzwH8+wDvDtMNK0XDheGl0VQtVK5zpchbuvM01rPt2GX5aNYnZ6QVAkEA3OM7Jm39yL3sF25+uPmOMUlJxa3cUQF4BS+NAYbSEksOSlc3369yx35czxk/4Fqnx2fH2cD6pksbGivDPc4i6wJAYce0FgCadDL4fOvOONqelEnB+njc/vDWPSe/IlLKvtAka3Y+KQsdS2N+eSyxSwomAuJP9xIGAfGJ+3MM13o9SQJBAIMc6j5caZjfiyU5dETt9MYyn3SUR8NZoNlLKWKvmUA8hwX/kW3YIcRisEpJzY2pog+N/aW2k9FjoXm+Ykzsb/MCQQDWNqGhJDYeyyL1MGxY93JAz6F/u9dVRZYM27oaHXqTew05TGJJ+/A0JJh7lMYNFkbtXtuwoTBCupc+wcMRfMvj";
+    /** The game's app key, as the manifest gives it to the SDK, which signs orders with it. */
+    private static final String APP_KEY = "YOUR_DDGAME_APPKEY";
     /** The pay API's signing key, as com.dj's PayBase signs with it. */
     private static final String PAY_SIGN_KEY = "YOUR_SIGN_KEY";
 
@@ -58,6 +61,8 @@ public class PlatformServer implements HttpHandler {
         String orderId;
         int payType;
         int status;
+        Account account;
+        double price;
     }
 
     private final HttpServer server;
@@ -321,9 +326,17 @@ public class PlatformServer implements HttpHandler {
             if (user.mobile == null) {
                 return fail(208, "请先绑定手机");
             }
+            // the sign: RSA of the md5 of the app key and the order fields, in PayCenterActivity's order
+            String fields = APP_KEY + p.get("gameorderid") + p.get("cpserverid") + p.get("cproleid") + p.get("gameordername")
+                    + p.get("gamecoin") + p.get("gamecoinname") + p.get("paymoney") + p.get("paytype") + p.get("deviceimei");
+            if (!md5Hex(bytes(fields)).equals(unsign(p.get("sign")))) {
+                return fail(201, "签名错误");
+            }
             Order o = new Order();
             o.orderId = "D" + (nextId++);
             o.payType = Integer.parseInt(p.get("paytype"));
+            o.account = user;
+            o.price = Integer.parseInt(decrypt(URLDecoder.decode(p.get("paymoney"), "UTF-8"))) / 100.0;
             orders.put(o.orderId, o);
             r.put("OrderId", o.orderId);
             r.put("PayType", o.payType);
@@ -338,6 +351,12 @@ public class PlatformServer implements HttpHandler {
             if ("1".equals(p.get("Status")) && unconfirmedReports > 0) {
                 unconfirmedReports--;
                 return fail(202, "支付结果确认中");
+            }
+            if (o.payType == 100 && "1".equals(p.get("Status")) && o.status != 1) {
+                if (o.account.money < o.price) {
+                    return fail(201, "平台币余额不足");
+                }
+                o.account.money -= o.price;
             }
             o.status = Integer.parseInt(p.get("Status"));
             return ok(r);
@@ -434,8 +453,9 @@ public class PlatformServer implements HttpHandler {
         return null;
     }
 
+    /** A code is used up only when it is right: a mistyped one can be typed again. */
     private boolean takeCode(String mobile, String code) {
-        return code != null && code.equals(codes.remove(mobile));
+        return code != null && code.equals(codes.get(mobile)) && codes.remove(mobile) != null;
     }
 
     private static String money(Account a) {
@@ -444,13 +464,27 @@ public class PlatformServer implements HttpHandler {
 
     /** Decrypts an RSA "time|password" text and returns the password; null when it can't. */
     private static String password(String cipherText) {
+        String plain = decrypt(cipherText);
+        return plain == null ? null : plain.substring(plain.indexOf('|') + 1);
+    }
+
+    /** An order's sign is the RSA text Base64-encoded once more and URL-encoded. */
+    private static String unsign(String sign) {
+        try {
+            return decrypt(new String(Base64.getMimeDecoder().decode(URLDecoder.decode(sign, "UTF-8")), "UTF-8"));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Decrypts an RSA text with the private half; null when it can't. */
+    private static String decrypt(String cipherText) {
         try {
             PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(
                     new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, key);
-            String plain = new String(cipher.doFinal(Base64.getMimeDecoder().decode(cipherText)), "UTF-8");
-            return plain.substring(plain.indexOf('|') + 1);
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(cipherText)), "UTF-8");
         } catch (Exception e) {
             return null;
         }

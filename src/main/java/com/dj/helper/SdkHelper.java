@@ -67,8 +67,8 @@ public class SdkHelper {
                 // 登录失败会回调此函数
             }
 
-            // Account switch starts the launch activity first, then kills the process, so the new
-            // launch is queued before the old login state is torn down.
+            // Account switch: the session is already cleared; this starts the launch activity, then
+            // kills the process.
             @Override
             public void changeAccountToLogin() {
                 // 切换账号后会回调此函数

@@ -375,10 +375,10 @@ public  class WebViewActivity extends RootActivity implements NoProguard {
 
     @JavascriptInterface
     public void changeAccount() {
+        gotoLogin();
         if (DDGameInstace.mUserCenterCallback != null) {
             DDGameInstace.mUserCenterCallback.changeAccountToLogin();
         }
-        gotoLogin();
     }
 
     @JavascriptInterface

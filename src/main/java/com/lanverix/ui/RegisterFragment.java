@@ -388,6 +388,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
         SdkManager.prefs.setAccountName(account);
         SdkManager.prefs.setAccountPwd(newPassword);
+        SdkManager.prefs.setAccountPwdCount(password.length());
 
         saveAccount(account, newPassword, password.length());
         if(DDGameInstace.mUserCallback!=null){

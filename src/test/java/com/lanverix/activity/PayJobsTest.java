@@ -10,6 +10,8 @@ import static support.AppRunner.waitFor;
 
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,7 +79,15 @@ public class PayJobsTest {
         return pay;
     }
 
+    /** The colour drawn in the middle of a view, as the screen shows it. */
+    private static int drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void payCentreShowsOrderAndPreselectsLastWay() throws Exception {
         SdkManager.prefs.setLastSelectPayWay(1);
         loginPayer();
@@ -86,10 +97,12 @@ public class PayJobsTest {
         assertEquals(View.VISIBLE, pay.aliPayLl.getVisibility());
         assertEquals(View.VISIBLE, pay.platMoneyLl.getVisibility());
         assertEquals(1, pay.payType);
-        assertEquals(R.drawable.ic_zfby_p, shadowOf(pay.aliPayIv.getBackground()).getCreatedFromResId());
+        assertEquals(0xFF1E88E5, drawn(pay.aliPayIv)); // ic_zfby_p
 
         pay.weixinPayIv.performClick();
         assertEquals(2, SdkManager.prefs.getLastSelectPayWay());
+        assertEquals(0xFFBBDEFB, drawn(pay.aliPayIv)); // ic_zfby_n
+        assertEquals(0xFF2E7D32, drawn(pay.weixinPayIv)); // ic_wxzy_p
         assertEquals("未安装微信", pay.payDoTv.getText().toString());
         assertFalse(pay.payDoTv.isEnabled());
     }
@@ -123,6 +136,12 @@ public class PayJobsTest {
         assertEquals("G100", paid.gameOrderId);
         assertEquals(100, paid.payType);
         assertEquals("返回游戏", pay.payDoTv.getText().toString());
+
+        // the 6 yuan were taken from the 10: 40 coins are left, too few for a second order
+        final PayCenterActivity again = openPayCentre("600");
+        again.platMoneyIv.performClick();
+        waitFor(() -> "40".equals(again.platMoneyBalanceTv.getText().toString()));
+        assertFalse(again.payDoTv.isEnabled());
     }
 
     @Test

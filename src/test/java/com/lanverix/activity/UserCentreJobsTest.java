@@ -55,7 +55,7 @@ public class UserCentreJobsTest {
             }
 
             public void changeAccountToLogin() {
-                told = "changeAccount";
+                told = "changeAccount, auth: " + SdkManager.prefs.getAuth();
             }
 
             public void backToGame() {
@@ -106,8 +106,7 @@ public class UserCentreJobsTest {
     @Test
     public void changeAccountClearsSessionAndOpensLogin() throws Exception {
         page.changeAccount();
-        assertEquals("changeAccount", told);
-        assertEquals("", SdkManager.prefs.getAuth());
+        assertEquals("changeAccount, auth: ", told);
         assertTrue(page.isFinishing());
         waitFor(() -> true);
         Intent login = shadowOf(page).getNextStartedActivity();

@@ -216,13 +216,7 @@ public class LoginJobsTest {
         register.codeInput.setText("000000");
         register.submitRegister();
         waitFor(toast("验证码错误"));
-        register.phoneInput.setText("13900000002");
-        register.sendPhoneCode();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return server.codeFor("13900000002") != null;
-            }
-        });
+        // a mistyped code can be typed again without waiting for a new one
         register.codeInput.setText(server.codeFor("13900000002"));
         register.submitRegister();
         assertNotNull(reply(19).getString("externid"));
@@ -245,6 +239,25 @@ public class LoginJobsTest {
         register.submitRegister();
         assertNotNull(reply(20).getString("externid"));
         assertEquals("abc123", server.passwordOf("newbie1"));
+    }
+
+    @Test
+    public void registeredAccountKeepsItsPasswordOnTheNextOpening() throws Exception {
+        openLoginForm(25).registerLayout.performClick();
+        RegisterFragment register = showing(RegisterFragment.class);
+        register.phoneInput.setText("15987650033");
+        register.sendPhoneCode();
+        waitFor(() -> server.codeFor("15987650033") != null);
+        register.codeInput.setText(server.codeFor("15987650033"));
+        register.submitRegister();
+        reply(25);
+
+        // the next opening logs the remembered account in and keeps its password's length
+        GameActivity.reLogin(26);
+        login = AppRunner.waitForNext(game, DDGameLoginActivity.class);
+        reply(26);
+        UserRecord saved = (UserRecord) new UserDao(game).listUsers().get(0);
+        assertEquals(server.passwordOf("15987650033").length(), saved.passwordCount);
     }
 
     @Test
@@ -305,7 +318,9 @@ public class LoginJobsTest {
     public void agreementLinkAndBackKey() throws Exception {
         openLoginForm(23).registerLayout.performClick();
         RegisterFragment register = showing(RegisterFragment.class);
-        register.rootView.findViewById(com.brisavex.dianjia.hjzjh.R.id.register_warning).performClick();
+        View line = register.rootView.findViewById(com.brisavex.dianjia.hjzjh.R.id.register_warning);
+        assertTrue(line.isShown());
+        line.performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(SdkManager.getAgreementUrl(), intent.getStringExtra("url"));

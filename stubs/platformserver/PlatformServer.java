@@ -79,6 +79,7 @@ public class PlatformServer implements HttpHandler {
     private String noticeUrl = "";
     private final Map<Integer, Object[]> goods = new HashMap<Integer, Object[]>();
     private int unconfirmedReports;
+    private int failingCode;
 
     private PlatformServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -109,6 +110,7 @@ public class PlatformServer implements HttpHandler {
         noticeUrl = "";
         goods.clear();
         unconfirmedReports = 0;
+        failingCode = 0;
     }
 
     // ---- what a test sets or reads, as the server's operators or an SMS would ----
@@ -163,6 +165,11 @@ public class PlatformServer implements HttpHandler {
         unconfirmedReports = reports;
     }
 
+    /** The next request is answered with this HTTP error code, as a server in trouble would. */
+    public synchronized void failNext(int httpCode) {
+        failingCode = httpCode;
+    }
+
     /** Status an order was reported with: 0 none, 1 paid, 2 failed. */
     public synchronized int orderStatus(String orderId) {
         Order o = orders.get(orderId);
@@ -192,10 +199,15 @@ public class PlatformServer implements HttpHandler {
             String path = uri.getPath();
             Map<String, String> params = parse(uri.getRawQuery());
             params.putAll(parse(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+            int failing;
             synchronized (this) {
                 paths.add(path);
+                failing = failingCode;
+                failingCode = 0;
             }
-            if (path.startsWith("/download/")) {
+            if (failing != 0) {
+                send(exchange, failing, "text/plain", "server error".getBytes("UTF-8"));
+            } else if (path.startsWith("/download/")) {
                 servePackage(exchange);
             } else if (path.startsWith("/v1.0.0/")) {
                 JSONObject reply;

@@ -128,7 +128,8 @@ public class TakePhotoHelper {
 				captureFile = new File(savePath + getPhotoFileName("_c"));
 
 			} else {
-				// captureFile is assigned only when external storage is mounted.
+				// captureFile is assigned only when external storage is mounted; the camera is
+				// refused without it.
 				tempFile = new File(mActivity.getCacheDir(),
 						getPhotoFileName(""));
 			}
@@ -154,6 +155,14 @@ public class TakePhotoHelper {
 
 								break;
 							case 1:
+								// Without a storage card the camera has nowhere to save: the
+								// request ends as a failure.
+								if (captureFile == null) {
+									Toast.makeText(mActivity.getBaseContext(),
+											"未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
+									onBackPhoto("");
+									break;
+								}
 								Intent intent2 = new Intent(
 										MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -328,6 +337,7 @@ public class TakePhotoHelper {
 							onBackPhoto(pathString);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onBackPhoto("");
 						}
 
 					}

@@ -67,11 +67,11 @@ public class HttpRequest implements Runnable {
 	}
 	
 
+	/**
+	 * A request made without a PayBase is sent all the same; its reply goes to no one.
+	 */
 	@Override
 	public void run() {
-		if (pb == null) {
-			return;
-		}
 		switch (method) {
 		case PayBase.GET:
 			break;
@@ -88,19 +88,29 @@ public class HttpRequest implements Runnable {
 						HttpEntity entity = httpResponse.getEntity();
 						String result = EntityUtils.toString(entity)
 								.trim();
-						pb.onSuccess(result);
+						if (pb != null) {
+							pb.onSuccess(result);
+						}
 					} else {
 						post.abort();
-						pb.onFailure("请求支付http异常"
-								+ httpResponse.getStatusLine().getStatusCode());
+						if (pb != null) {
+							pb.onFailure("请求支付http异常"
+									+ httpResponse.getStatusLine().getStatusCode());
+						}
 					}
 				}
 			} catch (UnsupportedEncodingException e) {
-				pb.onException("编码异常");
+				if (pb != null) {
+					pb.onException("编码异常");
+				}
 			} catch (ClientProtocolException e) {
-				pb.onException("请求超时");
+				if (pb != null) {
+					pb.onException("请求超时");
+				}
 			} catch (IOException e) {
-				pb.onException("网络连接错误");
+				if (pb != null) {
+					pb.onException("网络连接错误");
+				}
 			}
 			break;
 		}

@@ -86,8 +86,8 @@ public class JSONUtil {
 			info.setRemarkDesc(jobj.getString("remarkDesc"));
 			info.setRemark(jobj.getString("remark"));
 			
-			// price may be a JSON number or string. A non-numeric value throws
-			// NumberFormatException, which the catch below does not handle.
+			// price may be a JSON number or string. A non-integer value throws
+			// NumberFormatException, which fails the order like a JSON error.
 			info.setPrice(Integer.parseInt(jobj.getString("price")));
 			info.setTradeName(jobj.getString("tradeName"));
 			info.setNickname(jobj.getString("nickname"));
@@ -103,7 +103,7 @@ public class JSONUtil {
 			byte[] userdatas = jobj.getString("userData").getBytes();
 			userdatas = android.util.Base64.encodeToString(userdatas,android.util.Base64.NO_WRAP).getBytes();
 			info.setUserData(new String(userdatas));
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			Log.i("TAG", "tag>>>>>json解析异常");
 			info =null;
 			e.printStackTrace();

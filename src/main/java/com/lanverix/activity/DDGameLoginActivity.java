@@ -178,6 +178,17 @@ public class DDGameLoginActivity
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A screen left before the start data arrived no longer hears of it; a newer screen
+		// keeps its own callback.
+		if (instance == this) {
+			instance = null;
+			DDGameInstace.mInitCallBack = null;
+		}
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (currentFragment instanceof BindPhoneFragment) {
 			DDGameInstace.createFloatView();

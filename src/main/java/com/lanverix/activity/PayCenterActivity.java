@@ -81,7 +81,7 @@ public class PayCenterActivity extends RootActivity implements View.OnClickListe
 	LoadingLayout loadingLayout;
 	/**
 	 * payCancelable is true until a platform-money payment succeeds; after that the main button
-	 * closes the screen and the back icon no longer reports a cancel.
+	 * closes the screen and the back icon and back key no longer report a cancel.
 	 */
 	boolean payCancelable, payFinished;
 	ProgressDialog progressDialog;
@@ -475,7 +475,7 @@ public class PayCenterActivity extends RootActivity implements View.OnClickListe
 
 	@Override
 	public void onBackPressed() {
-		if (DDGameInstace.mUserPayCallBack != null) {
+		if (DDGameInstace.mUserPayCallBack != null && payCancelable) {
 			DDGameInstace.mUserPayCallBack
 					.payFailed(Const.PAY_ERROR_CODE.CANCEL.value, "用户取消了");
 		}

@@ -295,9 +295,12 @@ public  class WebViewActivity extends RootActivity implements NoProguard {
     private void saveUserToSd(String userName, String password, String length) throws IOException {
         File file = new File(SdkManager.getLoginDir(), userName+".txt");
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write( (length + ":" + password).getBytes());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write( (length + ":" + password).getBytes());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
     /*
      * 向sp中存入新sessionToken,将新密码刷新至本地
@@ -316,7 +319,7 @@ public  class WebViewActivity extends RootActivity implements NoProguard {
         insertAccountToDB(SdkManager.prefs.getAccountName(),
                 encryptedPwd, password.length());
         try {
-            saveUserToSd(SdkManager.prefs.getAccountName(), password, password.length()+"");
+            saveUserToSd(SdkManager.prefs.getAccountName(), encryptedPwd, password.length()+"");
         } catch (Exception e) {
             e.printStackTrace();
         }

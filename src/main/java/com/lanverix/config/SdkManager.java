@@ -119,9 +119,9 @@ public class SdkManager {
             for (File file : files) {
                 if (!file.isDirectory() && file.getName().endsWith(".txt")) {
                     try {
-                        String userName = file.getName().split("\\.")[0];
+                        String userName = file.getName().substring(0, file.getName().length() - ".txt".length());
                         String content = readFile(getLoginDir() + "/" + file.getName());
-                        String password = content.split(":")[1];
+                        String password = content.split(":", 2)[1];
                         int type = NumberUtil.toInt(content.split(":")[0]);
                         saveRecord(context, userName, password, type);
                     } catch (Exception e) {

@@ -18,7 +18,7 @@ public class FileDownloader {
     private Context context;
     private DownloadLogDao logDao;
     private int fileSize = 0;
-    private int downloadedSize = 0;
+    private volatile int downloadedSize = 0;
     private DownloadThread[] workers;
     private File targetFile;
     private String url;
@@ -49,6 +49,7 @@ public class FileDownloader {
             logHeaders(localHttpURLConnection);
             if (localHttpURLConnection.getResponseCode() == 200) {
                 this.fileSize = localHttpURLConnection.getContentLength();
+                localHttpURLConnection.disconnect();
                 if (this.fileSize <= 0) {
                     throw new RuntimeException("Unkown file size ");
                 }
@@ -116,10 +117,13 @@ public class FileDownloader {
             throws Exception {
         try {
             RandomAccessFile localRandomAccessFile = new RandomAccessFile(this.targetFile, "rw");
-            if (this.fileSize > 0) {
-                localRandomAccessFile.setLength(this.fileSize);
+            try {
+                if (this.fileSize > 0) {
+                    localRandomAccessFile.setLength(this.fileSize);
+                }
+            } finally {
+                localRandomAccessFile.close();
             }
-            localRandomAccessFile.close();
             URL localURL = new URL(this.url);
             if (this.threadProgress.size() != this.workers.length) {
                 this.threadProgress.clear();

@@ -2,6 +2,7 @@ package com.lanverix.http;
 
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.lanverix.config.LogUtil;
 import com.lanverix.config.SdkManager;
@@ -42,6 +43,8 @@ public class HttpRequest
 	private HttpResponseData response;
 	private Map headers;
 	private SSLContext sslContext;
+	/** "user:password", sent Base64-encoded in a Basic Authorization header; null sends none. */
+	private String basicAuth;
 	private int retryCount;
 	private HttpRequestTask listener;
 
@@ -64,6 +67,7 @@ public class HttpRequest
 		response = new HttpResponseData();
 		this.url = url;
 		this.headers = headers;
+		this.basicAuth = basicAuth;
 		try
 		{
 			// On a malformed URL, host stays null and only a stack trace is printed. Opening the
@@ -129,16 +133,15 @@ public class HttpRequest
 					this.connection = ((HttpURLConnection) url.openConnection());
 					break;
 				case "https":
-					// https needs an SSLContext, whose socket factory is installed on the
-					// connection.
-					if (this.sslContext == null)
-					{
-						throw new HttpException("SSLContext is null setSSLContext first!");
-					}
+					// Without an SSLContext, the platform's default socket factory and its trusted
+					// certificates are used.
 					this.connection = ((HttpsURLConnection) url.openConnection());
 					// Only the https branch stores the connection on the response.
 					this.response.setConnection(this.connection);
-					((HttpsURLConnection) this.connection).setSSLSocketFactory(this.sslContext.getSocketFactory());
+					if (this.sslContext != null)
+					{
+						((HttpsURLConnection) this.connection).setSSLSocketFactory(this.sslContext.getSocketFactory());
+					}
 					break;
 				default:
 					throw new HttpException("not support protocol");
@@ -261,7 +264,7 @@ public class HttpRequest
 				// is non-zero.
 				if (i != 0)
 				{
-					this.progress = (current * 100 / i);
+					this.progress = (int) (current * 100L / i);
 					if (this.listener != null)
 					{
 						this.listener.reportProgress(this.progress);
@@ -284,7 +287,7 @@ public class HttpRequest
 						current += partHeader.toString().length();
 						if (i != 0)
 						{
-							this.progress = (current * 100 / i);
+							this.progress = (int) (current * 100L / i);
 							if (this.listener != null)
 							{
 								this.listener.reportProgress(this.progress);
@@ -305,13 +308,14 @@ public class HttpRequest
 							current += count;
 							if (i != 0)
 							{
-								this.progress = (current * 100 / i);
+								this.progress = (int) (current * 100L / i);
 								if (this.listener != null)
 								{
 									this.listener.reportProgress(this.progress);
 								}
 							}
 						}
+						StreamUtil.closeQuietly(fileInputStream);
 						printStream.writeBytes("\r\n");
 					}
 				}
@@ -398,6 +402,10 @@ public class HttpRequest
 		{
 			setDefaultHeaders();
 		}
+		if (this.basicAuth != null)
+		{
+			this.connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(this.basicAuth.getBytes(), Base64.NO_WRAP));
+		}
 		// Asks the server to close the connection after this reply.
 		if (Build.VERSION.SDK_INT >= 14)
 		{
@@ -426,10 +434,11 @@ public class HttpRequest
 			this.response.setCode(code);
 			this.response.setContentType(ct);
 			InputStream is;
+			// An error reply (4xx, 5xx) keeps its code; its body comes from the error stream.
 			// Only an exact "gzip" encoding is unwrapped; any other body is passed through as is.
 			if (enc != null && enc.equals("gzip"))
 			{
-				InputStream gzipStream = this.connection.getInputStream();
+				InputStream gzipStream = code >= 400 ? this.connection.getErrorStream() : this.connection.getInputStream();
 				if (gzipStream == null)
 				{
 					is = gzipStream;
@@ -441,7 +450,7 @@ public class HttpRequest
 			}
 			else
 			{
-				is = this.connection.getInputStream();
+				is = code >= 400 ? this.connection.getErrorStream() : this.connection.getInputStream();
 			}
 			// This marks when the stream was obtained, not when the body was read.
 			this.trace.setResponseEnd();

@@ -176,6 +176,7 @@ public class HttpRequestTask extends AsyncTask<Object, Integer, HttpJSONData> {
             StreamUtil.closeQuietly(reader);
             StreamUtil.closeQuietly((Closeable) in);
             if (response != null) {
+                StreamUtil.closeQuietly(response.getIs());
                 HttpURLConnection conn = response.getConnection();
                 if (conn != null) {
                     conn.disconnect();

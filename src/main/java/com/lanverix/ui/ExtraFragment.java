@@ -57,11 +57,14 @@ public class ExtraFragment extends BaseFragment implements View.OnClickListener 
 		File accountFile = new File(SdkManager.getLoginDir(),
 				user + ".txt");
 		FileOutputStream outputStream = new FileOutputStream(accountFile);
+		try {
 			// 记录密码长度与密码
 			String fileInfo = length + ":" + pwd;
 			outputStream.write(fileInfo.getBytes());
 			outputStream.flush();
+		} finally {
 			outputStream.close();
+		}
 	}
 
 	/**

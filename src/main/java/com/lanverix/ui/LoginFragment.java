@@ -213,11 +213,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 			throw new IOException("Invalid account name: " + username);
 		}
 		FileOutputStream fos = new FileOutputStream(outputFile);
-		String record = pwdCount + ":" + password;
-		byte[] content = record.getBytes();
-		fos.write(content);
-		fos.flush();
-		fos.close();
+		try {
+			String record = pwdCount + ":" + password;
+			byte[] content = record.getBytes();
+			fos.write(content);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 
 	final void onLoginSuccess(com.lanverix.database.UserRecord user) {

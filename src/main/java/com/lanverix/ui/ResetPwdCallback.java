@@ -45,7 +45,7 @@ class ResetPwdCallback implements HttpRequestListener {
 			
 			fragment.saveLocalUser(phone, sign,password.length());
 			try {
-				fragment.writeAccountFile(phone,password,password.length()+"");
+				fragment.writeAccountFile(phone,sign,password.length()+"");
 			} catch (Exception e){
 				e.printStackTrace();
 			}

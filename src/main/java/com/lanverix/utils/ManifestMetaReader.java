@@ -27,8 +27,8 @@ public class ManifestMetaReader {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            // A key that is not declared yields null.
-            obj = info.metaData.get(key);
+            // A key that is not declared, or no meta-data at all, yields null.
+            obj = info.metaData == null ? null : info.metaData.get(key);
         } catch (PackageManager.NameNotFoundException e) {
             // missing package: no value
         }

@@ -15,9 +15,6 @@ import common.BatteryBridge;
 import common.Bridge;
 import common.InstallApkBridge;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.utils.PSNative;
@@ -82,16 +79,14 @@ public class GameActivity extends Cocos2dxActivity {
     }
 
     public static void resume() {
-        // Calls onResume 300 ms later on the Timer's background thread, not the main thread. Each
-        // call creates a new Timer.
-        TimerTask resumeTask = new TimerTask() {
+        // Calls onResume 300 ms later on the main thread, through mHandler.
+        Runnable resumeTask = new Runnable() {
             @Override
             public void run() {
                 gameActivity.onResume();
             }
         };
-        Timer t = new Timer();
-        t.schedule(resumeTask, 300);
+        mHandler.postDelayed(resumeTask, 300);
     }
 
     @Override

@@ -10,6 +10,8 @@ import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 import com.brisavex.dianjia.hjzjh.R;
+import com.dj.http.HttpAgent;
+import com.dj.pay.base.PayBase;
 import com.lanverix.activity.PayCenterActivity;
 import com.raldevel.szp.GameActivity;
 
@@ -19,6 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
 
 import platformserver.PlatformServer;
 import support.AppRunner;
@@ -87,5 +91,19 @@ public class DJPayTest {
         waitFor(received(65));
         assertEquals("", Cocos2dxLuaJavaBridge.received(65).get(0));
         assertTrue(server.paths().contains("/index.php"));
+
+        // a price with cents fails the order, as a bad order does
+        DJPay.TIMEPAY -= 3000;
+        DJPay.pay(order(5).replace("\"600\"", "\"6.5\""), 66);
+        waitFor(received(66));
+        assertEquals(-21, new JSONObject(Cocos2dxLuaJavaBridge.received(66).get(0)).getInt("status"));
+    }
+
+    @Test
+    public void requestWithoutPayBaseIsSent() throws Exception {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("goodsId", "5");
+        HttpAgent.sharedHttpAgent().sendRequest("http://api.example:9102/index.php?m=Pay&a=payment_api", PayBase.POST, params);
+        waitFor(() -> server.paths().contains("/index.php"));
     }
 }

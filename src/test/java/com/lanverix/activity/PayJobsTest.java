@@ -136,6 +136,9 @@ public class PayJobsTest {
         assertEquals("G100", paid.gameOrderId);
         assertEquals(100, paid.payType);
         assertEquals("返回游戏", pay.payDoTv.getText().toString());
+        // leaving by the back key after paying is no cancel
+        pay.onBackPressed();
+        assertEquals("paid", result);
 
         // the 6 yuan were taken from the 10: 40 coins are left, too few for a second order
         final PayCenterActivity again = openPayCentre("600");

@@ -90,7 +90,8 @@ public class UserCentreJobsTest {
         page.changePwdCallback("newpass9", "new-auth");
         assertEquals("new-auth", SdkManager.prefs.getAuth());
         assertEquals(8, SdkManager.prefs.getAccountPwdCount());
-        assertEquals("8:newpass9", new String(Files.readAllBytes(new File(SdkManager.getLoginDir(), "member1.txt").toPath())));
+        // the SD record keeps the password as the login sends it, never in plain text
+        assertEquals("8:" + SdkManager.prefs.getAccountPwd(), new String(Files.readAllBytes(new File(SdkManager.getLoginDir(), "member1.txt").toPath())));
 
         page.setAutoLoginStatus(0);
         assertEquals(0, page.getAutoLoginStatus());

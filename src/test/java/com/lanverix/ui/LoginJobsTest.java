@@ -102,6 +102,10 @@ public class LoginJobsTest {
         form.pwdInput.setText("wrong1");
         form.submitLogin();
         waitFor(toast("帐号或密码错误"));
+        // a server error is told as one, not as a network failure
+        server.failNext(500);
+        form.submitLogin();
+        waitFor(toast("服务器返回数据错误"));
         assertTrue(Cocos2dxLuaJavaBridge.received(12).isEmpty());
     }
 
@@ -284,6 +288,8 @@ public class LoginJobsTest {
         assertEquals("newpass1", server.passwordOf("player1"));
         assertTrue(new UserDao(game).userExists("13800000001"));
         assertEquals(8, SdkManager.prefs.getAccountPwdCount());
+        assertEquals("8:" + SdkManager.prefs.getAccountPwd(), new String(java.nio.file.Files.readAllBytes(
+                new File(SdkManager.getLoginDir(), "13800000001.txt").toPath())));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.brisavex.dianjia.hjzjh.R;
 import com.lanverix.DDGameInstace;
+import com.lanverix.DeviceInfoUploader;
 import com.lanverix.activity.DDGameLoginActivity;
 import com.lanverix.callback.UserLoginCallBack;
 import com.lanverix.config.SdkManager;
@@ -22,7 +23,9 @@ import com.raldevel.szp.GameActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -46,24 +49,27 @@ public class StartupCheckTest {
         server = AppRunner.startServer();
     }
 
+    /** What the game is told, as its login callback hears it. */
+    final UserLoginCallBack told = new UserLoginCallBack() {
+        public void Fail(int code) {
+            result = "fail " + code;
+        }
+
+        public void Cancel() {
+            result = "cancel";
+        }
+
+        public void Success(String user, String auth) {
+            result = "success";
+        }
+
+        public void ExistAPP() {
+            result = "exit";
+        }
+    };
+
     private void openLogin() throws Exception {
-        DDGameInstace.UserRegLoginPanel(new UserLoginCallBack() {
-            public void Fail(int code) {
-                result = "fail " + code;
-            }
-
-            public void Cancel() {
-                result = "cancel";
-            }
-
-            public void Success(String user, String auth) {
-                result = "success";
-            }
-
-            public void ExistAPP() {
-                result = "exit";
-            }
-        });
+        DDGameInstace.UserRegLoginPanel(told);
         login = AppRunner.waitForNext(game, DDGameLoginActivity.class);
         waitFor(() -> AppRunner.fragment(login) != null || login.isFinishing()
                 || ShadowDialog.getLatestDialog() instanceof CustomDialog);
@@ -166,5 +172,23 @@ public class StartupCheckTest {
         assertEquals("fail 408", result);
         assertTrue(login.isFinishing());
         waitFor(toast("请求失败了"));
+    }
+
+    @Test
+    public void loginLeftBeforeStartDataHearsNoMoreOfIt() throws Exception {
+        game = AppRunner.launchGame();
+        DDGameInstace.mStartData = null;
+        DDGameInstace.UserRegLoginPanel(told);
+        ActivityController<DDGameLoginActivity> waiting = Robolectric.buildActivity(DDGameLoginActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        waiting.get().onBackPressed();
+        waiting.pause().stop().destroy();
+        assertEquals("cancel", result);
+
+        // the start data comes late, and fails: the game was told "cancel" once and no more
+        server.failNext(500);
+        DeviceInfoUploader.uploadDeviceInfo(game);
+        waitFor(() -> DDGameInstace.mStartData != null);
+        assertEquals("cancel", result);
     }
 }

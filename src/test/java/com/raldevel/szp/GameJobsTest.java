@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.Message;
 
 import com.lanverix.DDGameInstace;
@@ -31,10 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -87,6 +91,12 @@ public class GameJobsTest {
         DDGameInstace.initChannel(app);
         assertEquals("APPID或者APPKEY不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals("", SdkManager.prefs.getAppId());
+
+        // a manifest with no meta-data at all is told the same way
+        ShadowToast.reset();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        DDGameInstace.initChannel(app);
+        assertEquals("APPID或者APPKEY不能为空", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -139,9 +149,11 @@ public class GameJobsTest {
         assertTrue(Cocos2dxLuaJavaBridge.isReleased(53));
         GameActivity.androidPrint("hello");
 
+        // the resume runs on the main thread, 300 ms later by its clock
         game.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         GameActivity.resume();
-        waitFor(() -> game.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
     }
 
     @Test
@@ -169,5 +181,14 @@ public class GameJobsTest {
         shadow.receiveResult(pick, Activity.RESULT_CANCELED, null);
         waitFor(received(55));
         assertFalse(new JSONObject(Cocos2dxLuaJavaBridge.received(55).get(0)).getBoolean("success"));
+
+        // the camera without a storage card: the script hears of the failure
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        GameActivity.mHandler.sendMessage(Message.obtain(GameActivity.mHandler, 10, 56, 0));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor(received(56));
+        assertFalse(new JSONObject(Cocos2dxLuaJavaBridge.received(56).get(0)).getBoolean("success"));
+        assertEquals("未找到存储卡，无法存储照片！", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -378,7 +378,7 @@ public class FloatView extends ImageView {
 					updatePosition();
 					onRightSide = false;
 				} else {
-					slideStartX = rawX;
+					slideStartX = rawX - touchDownX;
 					// Target x lies beyond screenWidth, so the slide ends partly off screen.
 					rawX = screenWidth + touchDownX + getWidth();
 					updatePosition();

@@ -11,6 +11,7 @@ import com.lanverix.callback.UserCenterCallBack;
 import com.lanverix.callback.UserLoginCallBack;
 import com.lanverix.callback.UserPayCallBack;
 import com.lanverix.data.PayOrderEntity;
+import com.dj.pay.HandlerStatus;
 import com.dj.paysdk.DJPay;
 import com.brisavex.dianjia.hjzjh.R;
 
@@ -47,9 +48,9 @@ public class SdkHelper {
         return mSdkHelper;
     }
 
-    public void init(Context ApplicationContext) {
+    public void init(Context applicationContext) {
     	
-        DDGameInstace.initChannel(ApplicationContext);
+        DDGameInstace.initChannel(applicationContext);
     }
     public void onCreate(final Activity activity){
     	mActivity = activity;
@@ -142,8 +143,7 @@ public class SdkHelper {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String str = jsonObject.toString();
-				Bridge.executeScriptHandler(callbackId, str);
+				Bridge.executeScriptHandler(callbackId, jsonObject.toString());
             }
             @Override
             public void Fail(int errorCode) {
@@ -184,17 +184,17 @@ public class SdkHelper {
 
                         @Override
                         public void paySuccess(PayOrderEntity entity) {
-                            DJPay.handler.sendEmptyMessage(100);
+                            DJPay.handler.sendEmptyMessage(HandlerStatus.SDK_PAY_SUCCESS);
                         }
 
                         @Override
                         public void payFailed(String errorCode, String errorMsg) {
                             Log.e("TAG", "sdkPay_p errorCode: " + errorCode + " +++ errorMsg: "+ errorMsg);
-                            DJPay.handler.sendEmptyMessage(101);
+                            DJPay.handler.sendEmptyMessage(HandlerStatus.SDK_PAY_ERROR);
                         }
                     });
         } catch (Exception e) {
-            DJPay.handler.sendEmptyMessage(101);
+            DJPay.handler.sendEmptyMessage(HandlerStatus.SDK_PAY_ERROR);
             Log.e("TAG", "sdkPay_p error: " + e.toString());
         }
 

@@ -217,14 +217,14 @@ public class TakePhotoHelper {
 		return granted;
 	}
 
-	private String getPhotoFileName(String su) {
+	private String getPhotoFileName(String suffix) {
 
 		Date date = new Date(System.currentTimeMillis());
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"'headimg'_yyyyMMdd_HHmmss");
 
-		return dateFormat.format(date) + su + ".jpg";
+		return dateFormat.format(date) + suffix + ".jpg";
 	}
 
 	/**
@@ -279,8 +279,8 @@ public class TakePhotoHelper {
 	 * 将获得的图片保存在本地，并返回本地址。
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 equals Activity.RESULT_CANCELED. Any other code is handled by request type.
-		if (resultCode == 0) {
+		// Any code other than RESULT_CANCELED is handled by request type.
+		if (resultCode == Activity.RESULT_CANCELED) {
 			onBackPhoto("");
 		} else {
 
@@ -332,9 +332,7 @@ public class TakePhotoHelper {
 								fos.close();
 							}
 
-							String pathString = tempFile.getPath();
-
-							onBackPhoto(pathString);
+							onBackPhoto(tempFile.getPath());
 						} catch (Exception e) {
 							e.printStackTrace();
 							onBackPhoto("");

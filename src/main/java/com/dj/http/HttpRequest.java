@@ -76,8 +76,7 @@ public class HttpRequest implements Runnable {
 		case PayBase.GET:
 			break;
 		case PayBase.POST:
-			HttpPost post = null;
-			post = new HttpPost(url);
+			HttpPost post = new HttpPost(url);
 			HttpResponse httpResponse = null;
 			try {
 				post.setEntity(new UrlEncodedFormEntity(params,

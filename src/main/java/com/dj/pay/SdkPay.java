@@ -1,5 +1,6 @@
 package com.dj.pay;
 
+import com.dj.bean.Constant;
 import com.dj.bean.OrderInfo;
 import com.dj.helper.SdkHelper;
 import com.dj.pay.base.PayBase;
@@ -17,7 +18,7 @@ public class SdkPay extends PayBase {
 	public SdkPay(OrderInfo bean) {
 		setMethod(PayBase.POST);
 		setUrl("http://api.example:9102/index.php?m=Pay&a=payment_api");
-		bean.setPayment(144);
+		bean.setPayment(Constant.PAY_TYPE);
 		putParam(bean.toMap());
 	}
 

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.dj.bean.OrderInfo;
+import com.dj.pay.HandlerStatus;
 import com.dj.pay.SdkPay;
 import com.dj.util.JSONUtil;
 import com.dj.util.Utils;
@@ -65,7 +66,7 @@ public class DJPay {
 		callbackId = _callbackId;
 		Message msg = new Message();
 		msg.obj = params;
-		msg.what = 88;
+		msg.what = HandlerStatus.PAY_REQUEST;
 		handler.sendMessage(msg);
 	}
 
@@ -79,36 +80,36 @@ public class DJPay {
 			switch (msg.what) {
 			// 100 and 101 report the current order with status 1 or -1. 21, 22 and 48 report order
 			// "0" with the negated code.
-			case 100:
+			case HandlerStatus.SDK_PAY_SUCCESS:
 				callBackLua(callbackId, JSONUtil.payToJson(order, 1));
 				break;
-			case 101:
+			case HandlerStatus.SDK_PAY_ERROR:
 				callBackLua(callbackId, JSONUtil.payToJson(order, -1));
 				break;
-			case 21:
+			case HandlerStatus.JSONREQUEST_ORRER:
 				callBackLua(callbackId,
 						JSONUtil.payToJson("0", -21));
 				break;
-			case 22:
+			case HandlerStatus.JSONSTR_ORRER:
 				callBackLua(callbackId,
 						JSONUtil.payToJson("0", -22));
 				break;
-			case 48:
+			case HandlerStatus.PAY_DIALOG_CLOSE:
 				callBackLua(callbackId,
 						JSONUtil.payToJson("0", -48));
 				break;
-			case 71:
+			case HandlerStatus.HTTP_PAYMENT_START:
 				// mProgress is created by progressDialog() at the start of topay.
 				mProgress.show();
 				break;
-			case 72:
+			case HandlerStatus.HTTP_OK_PAYMENT:
 				mProgress.dismiss();
 				break;
-			case 45:
+			case HandlerStatus.PAY_HTTP_ERROR:
 				toToastShow("网络请求异常，请重试！");
 				mProgress.dismiss();
 				break;
-			case 88: {
+			case HandlerStatus.PAY_REQUEST: {
 				String orderStr = (String) msg.obj;
 				topay(orderStr);
 			}
@@ -128,7 +129,7 @@ public class DJPay {
 			new SdkPay(orderInfo).pay(mContext, handler);
 		}else{
 			// An order that fails to parse is reported as status -21.
-			handler.sendEmptyMessage(21);
+			handler.sendEmptyMessage(HandlerStatus.JSONREQUEST_ORRER);
 		}
 	}
 

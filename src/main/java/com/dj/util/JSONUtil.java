@@ -3,6 +3,7 @@ package com.dj.util;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.dj.bean.Constant;
 import com.dj.bean.OrderInfo;
 
 import java.util.Map;
@@ -97,7 +98,7 @@ public class JSONUtil {
 			if(!jobj.isNull("code")){
 				info.setCode(jobj.getInt("code"));
 			}
-			info.setVersion("zjh_1_36");
+			info.setVersion(Constant.SDK_VERSION);
 			// userData is stored Base64-encoded with no line breaks. getBytes uses the platform
 			// default charset.
 			byte[] userdatas = jobj.getString("userData").getBytes();
@@ -116,7 +117,7 @@ public class JSONUtil {
 		try {
 			info = new OrderInfo();
 			JSONObject jobj = new JSONObject(jsonStr);
-			info.setVersion("zjh_1_36");
+			info.setVersion(Constant.SDK_VERSION);
 			info.setGameId(jobj.getInt("gameId"));
 			info.setGoodsVersion(jobj.getString("goodsVersion"));
 			

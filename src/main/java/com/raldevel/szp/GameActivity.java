@@ -35,14 +35,14 @@ public class GameActivity extends Cocos2dxActivity {
             switch (msg.what) {
                 case 10: {
                     //点击头像按钮
-                    TakePhotoHelper mTakePhotoHelper = TakePhotoHelper.getClient(gameActivity);
-                    mTakePhotoHelper.setTakePicListener(new TakePhotoHelper.onTakePicListener() {
+                    TakePhotoHelper takePhotoHelper = TakePhotoHelper.getClient(gameActivity);
+                    takePhotoHelper.setTakePicListener(new TakePhotoHelper.onTakePicListener() {
                         @Override
                         public void onTakePic(int callbackId, String strResultJson) {
                             Bridge.executeScriptHandler(callbackId,strResultJson,false);
                         }
                     });
-                    mTakePhotoHelper.onShowImageSelect(msg.arg1);
+                    takePhotoHelper.onShowImageSelect(msg.arg1);
                     break;
                 }
             }

@@ -18,11 +18,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.EditText;
 
+import com.brisavex.dianjia.hjzjh.R;
 import com.lanverix.DDGameInstace;
 import com.lanverix.activity.DDGameLoginActivity;
 import com.lanverix.callback.HttpDataCallBack;
 import com.lanverix.config.SdkManager;
+import com.lanverix.ui.LoginFragment;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
@@ -110,11 +113,11 @@ public class GameJobsTest {
         GameActivity.reLogin(52);
         DDGameLoginActivity login = AppRunner.waitForNext(game, DDGameLoginActivity.class);
         waitFor(() -> AppRunner.fragment(login) != null);
-        com.lanverix.ui.LoginFragment form = (com.lanverix.ui.LoginFragment) AppRunner.fragment(login);
-        form.getView().findViewById(com.brisavex.dianjia.hjzjh.R.id.changeAccountTv).performClick();
-        ((android.widget.EditText) form.getView().findViewById(com.brisavex.dianjia.hjzjh.R.id.loginUserEt)).setText("second1");
-        ((android.widget.EditText) form.getView().findViewById(com.brisavex.dianjia.hjzjh.R.id.loginPwdEt)).setText("secret2");
-        form.getView().findViewById(com.brisavex.dianjia.hjzjh.R.id.loginEnterGameTv).performClick();
+        LoginFragment form = (LoginFragment) AppRunner.fragment(login);
+        form.getView().findViewById(R.id.changeAccountTv).performClick();
+        ((EditText) form.getView().findViewById(R.id.loginUserEt)).setText("second1");
+        ((EditText) form.getView().findViewById(R.id.loginPwdEt)).setText("secret2");
+        form.getView().findViewById(R.id.loginEnterGameTv).performClick();
         waitFor(received(52));
         assertEquals(second, new JSONObject(Cocos2dxLuaJavaBridge.received(52).get(0)).getString("externid"));
     }

@@ -19,13 +19,13 @@ final class EnterGameCallback implements HttpRequestListener {
     final HttpDataCallBack callback;
     final ProgressDialog progressDialog;
 
-    EnterGameCallback(ProgressDialog pd, String cpServerId1, String cpRoleId1, String serverName1, String roleName1, HttpDataCallBack callback1) {
-        progressDialog = pd;
-        cpServerId = cpServerId1;
-        cpRoleId = cpRoleId1;
-        serverName = serverName1;
-        roleName = roleName1;
-        callback = callback1;
+    EnterGameCallback(ProgressDialog progressDialog, String cpServerId, String cpRoleId, String serverName, String roleName, HttpDataCallBack callback) {
+        this.progressDialog = progressDialog;
+        this.cpServerId = cpServerId;
+        this.cpRoleId = cpRoleId;
+        this.serverName = serverName;
+        this.roleName = roleName;
+        this.callback = callback;
     }
 
     @Override

@@ -86,7 +86,7 @@ final class NoticeHandler implements HttpRequestListener {
 	}
 
 	@Override
-	public void onProgress(int i) {
+	public void onProgress(int progress) {
 	}
 
 	@Override

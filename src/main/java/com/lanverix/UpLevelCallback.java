@@ -11,8 +11,8 @@ import com.lanverix.http.HttpRequestListener;
 final class UpLevelCallback implements HttpRequestListener {
     final HttpDataCallBack callback;
 
-    UpLevelCallback(HttpDataCallBack callback1) {
-        callback = callback1;
+    UpLevelCallback(HttpDataCallBack callback) {
+        this.callback = callback;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.lanverix.http.HttpRequestListener;
 class BindMobileCallback implements HttpRequestListener {
     final PayCenterActivity payActivity;
 
-    BindMobileCallback(PayCenterActivity paramPayCentActivity) {
-        this.payActivity = paramPayCentActivity;
+    BindMobileCallback(PayCenterActivity activity) {
+        this.payActivity = activity;
     }
 
     @Override
@@ -19,7 +19,7 @@ class BindMobileCallback implements HttpRequestListener {
     }
 
     @Override
-    public void onProgress(int paramInt) {
+    public void onProgress(int progress) {
     }
 
     @Override
@@ -48,6 +48,6 @@ class BindMobileCallback implements HttpRequestListener {
     }
 
     @Override
-    public void onCancelled(HttpJSONData paramHttpJSONData) {
+    public void onCancelled(HttpJSONData data) {
     }
 }

@@ -12,13 +12,13 @@ class ConfirmLoginClickListener implements View.OnClickListener {
     final CustomDialog dialog;
     final StartData startData;
 
-    ConfirmLoginClickListener(DDGameLoginActivity loginActivity, CustomDialog paramCustomDialog, StartData paramStartData) {
+    ConfirmLoginClickListener(DDGameLoginActivity loginActivity, CustomDialog dialog, StartData startData) {
         this.loginActivity = loginActivity;
-        this.dialog = paramCustomDialog;
-        this.startData = paramStartData;
+        this.dialog = dialog;
+        this.startData = startData;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         this.dialog.dismiss();
         FileUtil.deleteDirectory(SdkManager.getDownloadDir());
         this.loginActivity.showDownloadedFragment(this.startData, true);

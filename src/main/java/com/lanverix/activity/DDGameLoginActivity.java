@@ -126,14 +126,14 @@ public class DDGameLoginActivity
 		this.startFragment = (RegisterFragment) fragment;
 	}
 
-	public void handleExitCode(int paramInt) {
-		if ((paramInt == ERROR_CODE.EXIT_APP.value) || (paramInt == ERROR_CODE.ACCOUNT_STOP.value)) {
+	public void handleExitCode(int exitCode) {
+		if ((exitCode == ERROR_CODE.EXIT_APP.value) || (exitCode == ERROR_CODE.ACCOUNT_STOP.value)) {
 			if (DDGameInstace.mUserCallback != null) {
 				DDGameInstace.mUserCallback.ExistAPP();
 			}
 		} else {
 			if (DDGameInstace.mUserCallback != null) {
-				DDGameInstace.mUserCallback.Fail(paramInt);
+				DDGameInstace.mUserCallback.Fail(exitCode);
 			}
 		}
 		finish();

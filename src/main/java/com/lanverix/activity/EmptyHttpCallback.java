@@ -22,7 +22,7 @@ class EmptyHttpCallback implements HttpRequestListener {
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
 
     }
 

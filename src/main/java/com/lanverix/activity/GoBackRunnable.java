@@ -3,8 +3,8 @@ package com.lanverix.activity;
 class GoBackRunnable implements Runnable {
     final WebViewActivity activity;
 
-    GoBackRunnable(WebViewActivity paramWebViewActivity) {
-        this.activity = paramWebViewActivity;
+    GoBackRunnable(WebViewActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

@@ -6,11 +6,11 @@ import android.view.KeyEvent;
 class LoginBackKeyListener implements DialogInterface.OnKeyListener {
     final DDGameLoginActivity loginActivity;
 
-    LoginBackKeyListener(DDGameLoginActivity paramDDGameLoginActivity) {
-        this.loginActivity = paramDDGameLoginActivity;
+    LoginBackKeyListener(DDGameLoginActivity activity) {
+        this.loginActivity = activity;
     }
 
-    public boolean onKey(DialogInterface paramDialogInterface, int keyCode, KeyEvent keyEvent) {
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
         boolean consumed;
         if ((keyCode == 4) && (keyEvent.getRepeatCount() == 0)) {
             consumed =true;

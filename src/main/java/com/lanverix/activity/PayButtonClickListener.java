@@ -9,7 +9,7 @@ class PayButtonClickListener implements View.OnClickListener {
         this.payActivity = payCenterActivity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         this.payActivity.sendSmsCode();
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 class PayDialogCancelListener implements View.OnClickListener {
     final PayCenterActivity payActivity;
 
-    PayDialogCancelListener(PayCenterActivity paramPayCentActivity) {
-        this.payActivity = paramPayCentActivity;
+    PayDialogCancelListener(PayCenterActivity activity) {
+        this.payActivity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         this.payActivity.bindPhoneDialog.dismiss();
         if (this.payActivity.countDownTimer != null) {
             this.payActivity.countDownTimer.cancel();

@@ -22,19 +22,19 @@ class PayInfoListener implements PayResultListener {
     }
 
     @Override
-    public void onInfo(String s) {
+    public void onInfo(String msg) {
 
     }
 
     @Override
-    public void onError(String s, String s1) {
+    public void onError(String code, String msg) {
         LogUtil.printLog("payinfo failed");
         // This runs on whatever thread calls onError. It reports the failure with ALI_PAY_FAILED
         // and closes the activity.
         activity.runOnUiThread(new EmptyRunnable(this));
-        activity.reportPayFailure(s, s1);
+        activity.reportPayFailure(code, msg);
         if (DDGameInstace.mUserPayCallBack != null) {
-            DDGameInstace.mUserPayCallBack.payFailed(Const.PAY_ERROR_CODE.ALI_PAY_FAILED.value, "支付宝支付失败 errormsg = " + s1);
+            DDGameInstace.mUserPayCallBack.payFailed(Const.PAY_ERROR_CODE.ALI_PAY_FAILED.value, "支付宝支付失败 errormsg = " + msg);
         }
         activity.finish();
     }

@@ -5,11 +5,11 @@ import android.view.View;
 class PayOptionClickListener implements View.OnClickListener {
     final PayCenterActivity payActivity;
 
-    PayOptionClickListener(PayCenterActivity paramPayCentActivity) {
-        this.payActivity = paramPayCentActivity;
+    PayOptionClickListener(PayCenterActivity activity) {
+        this.payActivity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         this.payActivity.bindPhone();
     }
 }

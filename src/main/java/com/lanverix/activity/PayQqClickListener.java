@@ -7,11 +7,11 @@ import com.lanverix.utils.QqUtil;
 class PayQqClickListener implements View.OnClickListener {
     final PayCenterActivity payActivity;
 
-    PayQqClickListener(PayCenterActivity paramPayCentActivity) {
-        this.payActivity = paramPayCentActivity;
+    PayQqClickListener(PayCenterActivity activity) {
+        this.payActivity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         QqUtil.joinQqGroup(this.payActivity, "1234567890");
     }
 }

@@ -7,12 +7,12 @@ import com.lanverix.view.floatview.NoDuplicateClickListener;
 class PaySubmitClickListener extends NoDuplicateClickListener {
     final PayCenterActivity payActivity;
 
-    PaySubmitClickListener(PayCenterActivity paramPayCentActivity) {
-        this.payActivity = paramPayCentActivity;
+    PaySubmitClickListener(PayCenterActivity activity) {
+        this.payActivity = activity;
     }
 
     @Override
-    public void onSingleClick(View paramView) {
+    public void onSingleClick(View v) {
         this.payActivity.platMoneyIv.setEnabled(false);
         this.payActivity.queryPlatMoney();
     }

@@ -15,8 +15,8 @@ import com.lanverix.utils.ResourceUtil;
 class PlatMoneyPayCallback implements HttpRequestListener {
     final PayCenterActivity payActivity;
 
-    PlatMoneyPayCallback(PayCenterActivity paramPayCentActivity) {
-        this.payActivity = paramPayCentActivity;
+    PlatMoneyPayCallback(PayCenterActivity activity) {
+        this.payActivity = activity;
     }
 
     @Override
@@ -24,7 +24,7 @@ class PlatMoneyPayCallback implements HttpRequestListener {
     }
 
     @Override
-    public void onProgress(int paramInt) {
+    public void onProgress(int progress) {
     }
 
     @Override
@@ -72,7 +72,7 @@ class PlatMoneyPayCallback implements HttpRequestListener {
     }
 
     @Override
-    public void onCancelled(HttpJSONData paramHttpJSONData) {
+    public void onCancelled(HttpJSONData data) {
         this.payActivity.platMoneyIv.setEnabled(true);
     }
 }

@@ -10,8 +10,8 @@ import com.lanverix.utils.ResourceUtil;
 class SmsCodeCallback implements HttpRequestListener {
     final PayCenterActivity payActivity;
 
-    SmsCodeCallback(PayCenterActivity paramPayCentActivity) {
-        this.payActivity = paramPayCentActivity;
+    SmsCodeCallback(PayCenterActivity activity) {
+        this.payActivity = activity;
     }
 
     @Override
@@ -19,7 +19,7 @@ class SmsCodeCallback implements HttpRequestListener {
     }
 
     @Override
-    public void onProgress(int paramInt) {
+    public void onProgress(int progress) {
     }
 
     @Override
@@ -41,6 +41,6 @@ class SmsCodeCallback implements HttpRequestListener {
     }
 
     @Override
-    public void onCancelled(HttpJSONData paramHttpJSONData) {
+    public void onCancelled(HttpJSONData data) {
     }
 }

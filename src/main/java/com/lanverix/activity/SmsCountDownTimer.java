@@ -7,9 +7,9 @@ import com.lanverix.utils.ResourceUtil;
 class SmsCountDownTimer extends CountDownTimer {
     final SmsCodeCallback owner;
 
-    SmsCountDownTimer(SmsCodeCallback paramSmsCodeCall, long paramLong1, long paramLong2) {
-        super(paramLong1, paramLong2);
-        this.owner = paramSmsCodeCall;
+    SmsCountDownTimer(SmsCodeCallback callback, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.owner = callback;
     }
 
     public void onFinish() {
@@ -21,8 +21,8 @@ class SmsCountDownTimer extends CountDownTimer {
         }
     }
 
-    public void onTick(long paramLong) {
+    public void onTick(long millisUntilFinished) {
         if (this.owner.payActivity.bindPhoneGetCodeTv != null)
-            this.owner.payActivity.bindPhoneGetCodeTv.setText("重新获取(" + paramLong / 1000L + ")");
+            this.owner.payActivity.bindPhoneGetCodeTv.setText("重新获取(" + millisUntilFinished / 1000L + ")");
     }
 }

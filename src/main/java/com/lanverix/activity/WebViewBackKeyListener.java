@@ -6,11 +6,11 @@ import android.view.View;
 class WebViewBackKeyListener implements View.OnKeyListener {
     final WebViewActivity activity;
 
-    WebViewBackKeyListener(WebViewActivity paramWebViewActivity) {
-        this.activity = paramWebViewActivity;
+    WebViewBackKeyListener(WebViewActivity activity) {
+        this.activity = activity;
     }
 
-    public boolean onKey(View paramView, int keyCode, KeyEvent keyEvent) {
+    public boolean onKey(View v, int keyCode, KeyEvent keyEvent) {
         boolean handled = false;
         if ((keyEvent.getAction() == 0) && (keyCode == 4) && (this.activity.mWebView.canGoBack())) {
             this.activity.mWebView.goBack();

@@ -6,9 +6,9 @@ class DeleteClickListener implements View.OnClickListener {
     final UserInfoSpinnerAdapter adapter;
     final int position;
 
-    DeleteClickListener(UserInfoSpinnerAdapter adapter, int i) {
+    DeleteClickListener(UserInfoSpinnerAdapter adapter, int position) {
         this.adapter = adapter;
-        position = i;
+        this.position = position;
     }
 
     @Override

@@ -6,9 +6,9 @@ class ItemClickListener implements View.OnClickListener {
     final UserInfoSpinnerAdapter adapter;
     final int position;
 
-    ItemClickListener(UserInfoSpinnerAdapter adapter, int i) {
+    ItemClickListener(UserInfoSpinnerAdapter adapter, int position) {
         this.adapter = adapter;
-        position = i;
+        this.position = position;
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.lanverix.data.PayOrderEntity;
 import com.lanverix.utils.NoProguard;
 
 public abstract class UserPayCallBack implements NoProguard {
-    public abstract void payFailed(String paramString1, String paramString2);
+    public abstract void payFailed(String errorCode, String errorMsg);
 
-    public abstract void paySuccess(PayOrderEntity paramPayOrder);
+    public abstract void paySuccess(PayOrderEntity entity);
 }

@@ -18,33 +18,33 @@ public class DownloadLogDao extends BaseDao {
     }
 
     private int countRows() {
-        Cursor localCursor = this.database.rawQuery("select count(*) from " + this.tableName, null);
-        localCursor.moveToFirst();
-        int count = localCursor.getInt(0);
-        localCursor.close();
+        Cursor cursor = this.database.rawQuery("select count(*) from " + this.tableName, null);
+        cursor.moveToFirst();
+        int count = cursor.getInt(0);
+        cursor.close();
         return count;
     }
 
-    public Map<Integer, Integer> loadProgress(String paramPathStr) {
-        Cursor localCursor = this.database.rawQuery("select threadid, downlength from " + this.tableName + " where downpath=?", new String[]{paramPathStr});
-        Map localHashMap = new HashMap();
-        while (localCursor.moveToNext()) {
-            localHashMap.put(Integer.valueOf(localCursor.getInt(0)), Integer.valueOf(localCursor.getInt(1)));
+    public Map<Integer, Integer> loadProgress(String path) {
+        Cursor cursor = this.database.rawQuery("select threadid, downlength from " + this.tableName + " where downpath=?", new String[]{path});
+        Map progress = new HashMap();
+        while (cursor.moveToNext()) {
+            progress.put(cursor.getInt(0), cursor.getInt(1));
         }
-        localCursor.close();
-        return localHashMap;
+        cursor.close();
+        return progress;
     }
 
-    public void updateProgress(String paramPath, int paramThreadID, int paramProgress) {
-        this.database.execSQL("update " + this.tableName + " set downlength=? where downpath=? and threadid=?", new Object[]{Integer.valueOf(paramProgress), paramPath, Integer.valueOf(paramThreadID)});
+    public void updateProgress(String path, int threadId, int progress) {
+        this.database.execSQL("update " + this.tableName + " set downlength=? where downpath=? and threadid=?", new Object[]{progress, path, threadId});
     }
 
-    public void saveProgress(String paramPathStr, Map<Integer, Integer> paramMap) {
-        LogUtil.printLog("db save  = " + paramMap.size());
+    public void saveProgress(String path, Map<Integer, Integer> progress) {
+        LogUtil.printLog("db save  = " + progress.size());
         this.database.beginTransaction();
         try {
-            for (Map.Entry entry : paramMap.entrySet()) {
-                this.database.execSQL("insert into " + this.tableName + "(downpath, threadid, downlength) values(?,?,?)", new Object[]{paramPathStr, entry.getKey(), entry.getValue()});
+            for (Map.Entry entry : progress.entrySet()) {
+                this.database.execSQL("insert into " + this.tableName + "(downpath, threadid, downlength) values(?,?,?)", new Object[]{path, entry.getKey(), entry.getValue()});
             }
             this.database.setTransactionSuccessful();
         } finally {
@@ -53,7 +53,7 @@ public class DownloadLogDao extends BaseDao {
         LogUtil.printLog("db size  = " + countRows());
     }
 
-    public void deleteByPath(String paramPathStr) {
-        this.database.execSQL("delete from " + this.tableName + " where downpath=?", new Object[]{paramPathStr});
+    public void deleteByPath(String path) {
+        this.database.execSQL("delete from " + this.tableName + " where downpath=?", new Object[]{path});
     }
 }

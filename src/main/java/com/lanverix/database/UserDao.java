@@ -18,69 +18,69 @@ public class UserDao extends BaseDao {
     }
 
     public List listUsers() {
-        ArrayList localArrayList = new ArrayList();
-        String str = "SELECT dd_name, dd_pwd, dd_pwd_count, dd_date FROM " + this.tableName + " ORDER BY dd_date DESC";
-        Cursor localCursor = this.database.rawQuery(str, null);
-        if ((localCursor != null) && (localCursor.getCount() > 0)) {
-            localCursor.moveToFirst();
+        ArrayList users = new ArrayList();
+        String sql = "SELECT dd_name, dd_pwd, dd_pwd_count, dd_date FROM " + this.tableName + " ORDER BY dd_date DESC";
+        Cursor cursor = this.database.rawQuery(sql, null);
+        if ((cursor != null) && (cursor.getCount() > 0)) {
+            cursor.moveToFirst();
             do {
-                UserRecord localUserRecord = new UserRecord();
-                localUserRecord.name = localCursor.getString(0);
-                localUserRecord.password = localCursor.getString(1);
-                localUserRecord.passwordCount = localCursor.getInt(2);
-                localArrayList.add(localUserRecord);
-            } while (localCursor.moveToNext());
+                UserRecord user = new UserRecord();
+                user.name = cursor.getString(0);
+                user.password = cursor.getString(1);
+                user.passwordCount = cursor.getInt(2);
+                users.add(user);
+            } while (cursor.moveToNext());
         }
-        if (localCursor != null) {
-            localCursor.close();
+        if (cursor != null) {
+            cursor.close();
         }
-        return localArrayList;
+        return users;
     }
 
     //更新用户名
-    public void renameUser(String oldnername, String newname) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("dd_name", newname);
-        localContentValues.put("dd_date", System.currentTimeMillis() + "");
-        this.database.update(this.tableName, localContentValues, "dd_name=? ", new String[]{oldnername});
+    public void renameUser(String oldName, String newName) {
+        ContentValues values = new ContentValues();
+        values.put("dd_name", newName);
+        values.put("dd_date", System.currentTimeMillis() + "");
+        this.database.update(this.tableName, values, "dd_name=? ", new String[]{oldName});
     }
 
     //保存用户 插入或更新
-    public void saveUser(String paramString1, String paramString2, int paramInt) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("dd_name", paramString1);
-        localContentValues.put("dd_pwd", paramString2);
-        localContentValues.put("dd_pwd_count", Integer.valueOf(paramInt));
-        localContentValues.put("dd_date", System.currentTimeMillis() + "");
-        if (!userExists(paramString1)) {
-            this.database.insert(this.tableName, null, localContentValues);
+    public void saveUser(String name, String password, int passwordCount) {
+        ContentValues values = new ContentValues();
+        values.put("dd_name", name);
+        values.put("dd_pwd", password);
+        values.put("dd_pwd_count", passwordCount);
+        values.put("dd_date", System.currentTimeMillis() + "");
+        if (!userExists(name)) {
+            this.database.insert(this.tableName, null, values);
         } else {
-            this.database.update(this.tableName, localContentValues, "dd_name=? ", new String[]{paramString1});
+            this.database.update(this.tableName, values, "dd_name=? ", new String[]{name});
         }
     }
 
     //判断用户名是否存在
-    public boolean userExists(String paramString) {
-        boolean bool = false;
+    public boolean userExists(String name) {
+        boolean exists = false;
         LogUtil.printLog("search history select");
-        if ("'".equals(paramString)) {
+        if ("'".equals(name)) {
             LogUtil.printLog("search history select equal");
-            paramString = "''";
+            name = "''";
         }
-        String str = "SELECT * FROM " + this.tableName + " WHERE dd_name=?";
-        Cursor localCursor = this.database.rawQuery(str, new String[]{paramString});
-        if ((localCursor != null) && (localCursor.getCount() > 0)) {
-            bool = true;
+        String sql = "SELECT * FROM " + this.tableName + " WHERE dd_name=?";
+        Cursor cursor = this.database.rawQuery(sql, new String[]{name});
+        if ((cursor != null) && (cursor.getCount() > 0)) {
+            exists = true;
         }
-        if (localCursor != null) {
-            localCursor.close();
+        if (cursor != null) {
+            cursor.close();
         }
-        return bool;
+        return exists;
     }
 
     //根据用户名删除
-    public boolean deleteUser(String paramString) {
-        int i = this.database.delete(this.tableName, "dd_name=?", new String[]{paramString});
-        return i > 0;
+    public boolean deleteUser(String name) {
+        int deleted = this.database.delete(this.tableName, "dd_name=?", new String[]{name});
+        return deleted > 0;
     }
 }

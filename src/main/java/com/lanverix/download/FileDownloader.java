@@ -26,51 +26,51 @@ public class FileDownloader {
     private int blockSize;
     private Map<Integer, Integer> threadProgress = new ConcurrentHashMap();
 
-    public FileDownloader(Context paramContext, String paramString, File paramFile, String paramFileName, int paramThreadNums) {
+    public FileDownloader(Context context, String url, File saveDir, String fileName, int threadNum) {
         try {
-            this.context = paramContext;
-            this.url = paramString;
+            this.context = context;
+            this.url = url;
             this.logDao = new DownloadLogDao(context);
-            URL localURL = new URL(this.url);
-            if (!paramFile.exists()) {
-                paramFile.mkdirs();
+            URL downloadUrl = new URL(this.url);
+            if (!saveDir.exists()) {
+                saveDir.mkdirs();
             }
-            this.workers = new DownloadThread[paramThreadNums];
-            HttpURLConnection localHttpURLConnection = (HttpURLConnection) localURL.openConnection();
-            localHttpURLConnection.setConnectTimeout(5000);
-            localHttpURLConnection.setRequestMethod("GET");
-            localHttpURLConnection.setRequestProperty("Accept", "image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");
-            localHttpURLConnection.setRequestProperty("Accept-Language", "zh-CN");
-            localHttpURLConnection.setRequestProperty("Referer", paramString);
-            localHttpURLConnection.setRequestProperty("Charset", "UTF-8");
-            localHttpURLConnection.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
-            localHttpURLConnection.setRequestProperty("Connection", "Keep-Alive");
-            localHttpURLConnection.connect();
-            logHeaders(localHttpURLConnection);
-            if (localHttpURLConnection.getResponseCode() == 200) {
-                this.fileSize = localHttpURLConnection.getContentLength();
-                localHttpURLConnection.disconnect();
+            this.workers = new DownloadThread[threadNum];
+            HttpURLConnection conn = (HttpURLConnection) downloadUrl.openConnection();
+            conn.setConnectTimeout(5000);
+            conn.setRequestMethod("GET");
+            conn.setRequestProperty("Accept", "image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");
+            conn.setRequestProperty("Accept-Language", "zh-CN");
+            conn.setRequestProperty("Referer", url);
+            conn.setRequestProperty("Charset", "UTF-8");
+            conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
+            conn.setRequestProperty("Connection", "Keep-Alive");
+            conn.connect();
+            logHeaders(conn);
+            if (conn.getResponseCode() == 200) {
+                this.fileSize = conn.getContentLength();
+                conn.disconnect();
                 if (this.fileSize <= 0) {
                     throw new RuntimeException("Unkown file size ");
                 }
-                this.targetFile = new File(paramFile, paramFileName);
+                this.targetFile = new File(saveDir, fileName);
 
-                Map<Integer, Integer> localMap = this.logDao.loadProgress(this.url);
+                Map<Integer, Integer> savedProgress = this.logDao.loadProgress(this.url);
 
-                if (localMap.size() > 0) {
-                    Iterator localIterator = localMap.entrySet().iterator();
+                if (savedProgress.size() > 0) {
+                    Iterator iterator = savedProgress.entrySet().iterator();
                     while (true) {
-                        if (!localIterator.hasNext()) {
+                        if (!iterator.hasNext()) {
                             break;
                         }
-                        Map.Entry localEntry = (Map.Entry) localIterator.next();
-                        this.threadProgress.put((Integer) localEntry.getKey(), (Integer) localEntry.getValue());
+                        Map.Entry entry = (Map.Entry) iterator.next();
+                        this.threadProgress.put((Integer) entry.getKey(), (Integer) entry.getValue());
                     }
                 }
 
                 if (this.threadProgress.size() == this.workers.length) {
                     for (int j = 0; j < this.workers.length; j++) {
-                        this.downloadedSize += ((Integer) this.threadProgress.get(Integer.valueOf(j + 1))).intValue();
+                        this.downloadedSize += this.threadProgress.get(j + 1);
                     }
                     logMessage("已经下载的长度" + this.downloadedSize);
                 }
@@ -84,57 +84,57 @@ public class FileDownloader {
         }
     }
 
-    public static Map<String, String> getResponseHeaders(HttpURLConnection paramHttpURLConnection) {
-        LinkedHashMap<String,String> localHashMap = new LinkedHashMap<String,String>();
+    public static Map<String, String> getResponseHeaders(HttpURLConnection conn) {
+        LinkedHashMap<String,String> headers = new LinkedHashMap<String,String>();
         int i = 0;
         for (; ; ) {
-            String str1 = paramHttpURLConnection.getHeaderField(i);
-            if (str1 == null) {
+            String value = conn.getHeaderField(i);
+            if (value == null) {
                 break;
             }
-            localHashMap.put(paramHttpURLConnection.getHeaderFieldKey(i), str1);
+            headers.put(conn.getHeaderFieldKey(i), value);
             i++;
         }
-        return localHashMap;
+        return headers;
     }
 
-    private static void logMessage(String paramString) {
-        Log.i("FileDownloader", paramString);
+    private static void logMessage(String message) {
+        Log.i("FileDownloader", message);
     }
 
-    public static void logHeaders(HttpURLConnection paramHttpURLConnection) {
-        Iterator localIterator = getResponseHeaders(paramHttpURLConnection).entrySet().iterator();
-        while (localIterator.hasNext()) {
-            Map.Entry localEntry = (Map.Entry) localIterator.next();
-            String str1 = (String) localEntry.getKey();
-            str1 = str1 != null ? str1 + ":" : "";
-            String str2 = str1 + (String) localEntry.getValue();
-            logMessage(str2);
+    public static void logHeaders(HttpURLConnection conn) {
+        Iterator iterator = getResponseHeaders(conn).entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry entry = (Map.Entry) iterator.next();
+            String key = (String) entry.getKey();
+            key = key != null ? key + ":" : "";
+            String line = key + (String) entry.getValue();
+            logMessage(line);
         }
     }
 
-    public int download(ProgressListener paramProgressListener)
+    public int download(ProgressListener listener)
             throws Exception {
         try {
-            RandomAccessFile localRandomAccessFile = new RandomAccessFile(this.targetFile, "rw");
+            RandomAccessFile randomAccessFile = new RandomAccessFile(this.targetFile, "rw");
             try {
                 if (this.fileSize > 0) {
-                    localRandomAccessFile.setLength(this.fileSize);
+                    randomAccessFile.setLength(this.fileSize);
                 }
             } finally {
-                localRandomAccessFile.close();
+                randomAccessFile.close();
             }
-            URL localURL = new URL(this.url);
+            URL downloadUrl = new URL(this.url);
             if (this.threadProgress.size() != this.workers.length) {
                 this.threadProgress.clear();
                 for (int i = 0; i < this.workers.length; i++) {
-                    this.threadProgress.put(Integer.valueOf(i + 1), Integer.valueOf(0));
+                    this.threadProgress.put(i + 1, 0);
                 }
                 this.downloadedSize = 0;
             }
             for (int j = 0; j < this.workers.length; j++) {
-                if ((((Integer) this.threadProgress.get(Integer.valueOf(j + 1))).intValue() < this.blockSize) && (this.downloadedSize < this.fileSize)) {
-                    this.workers[j] = new DownloadThread(this, localURL, this.targetFile, this.blockSize, (Integer) this.threadProgress.get(Integer.valueOf(j + 1)), j + 1);
+                if ((this.threadProgress.get(j + 1) < this.blockSize) && (this.downloadedSize < this.fileSize)) {
+                    this.workers[j] = new DownloadThread(this, downloadUrl, this.targetFile, this.blockSize, this.threadProgress.get(j + 1), j + 1);
                     this.workers[j].setPriority(7);
                     this.workers[j].start();
                 } else {
@@ -143,31 +143,31 @@ public class FileDownloader {
             }
             this.logDao.deleteByPath(this.url);
             this.logDao.saveProgress(this.url, this.threadProgress);
-            boolean bool = true;
-            while (bool) {
+            boolean running = true;
+            while (running) {
                 Thread.sleep(900L);
-                bool = false;
+                running = false;
                 for (int k = 0; k < this.workers.length; k++) {
                     if ((this.workers[k] == null) || (this.workers[k].isFinished())) {
                         continue;
                     }
-                    bool = true;
+                    running = true;
                     // a failed worker reports -1 and is restarted from its saved progress
                     if (this.workers[k].getDownloadedLength() == -1L) {
-                        this.workers[k] = new DownloadThread(this, localURL, this.targetFile, this.blockSize, (Integer) this.threadProgress.get(Integer.valueOf(k + 1)), k + 1);
+                        this.workers[k] = new DownloadThread(this, downloadUrl, this.targetFile, this.blockSize, this.threadProgress.get(k + 1), k + 1);
                         this.workers[k].setPriority(7);
                         this.workers[k].start();
                     }
                 }
-                if (paramProgressListener != null) {
-                    paramProgressListener.onProgress(this.downloadedSize);
+                if (listener != null) {
+                    listener.onProgress(this.downloadedSize);
                 }
             }
             if (this.downloadedSize == this.fileSize) {
                 this.logDao.deleteByPath(this.url);
             }
-        } catch (Exception localException) {
-            logMessage(localException.toString());
+        } catch (Exception e) {
+            logMessage(e.toString());
             throw new Exception("file download error");
         }
         return this.downloadedSize;
@@ -176,18 +176,18 @@ public class FileDownloader {
     public void reset() {
         this.threadProgress.clear();
         for (int i = 0; i < this.workers.length; i++) {
-            this.threadProgress.put(Integer.valueOf(i + 1), Integer.valueOf(0));
+            this.threadProgress.put(i + 1, 0);
         }
         this.downloadedSize = 0;
     }
 
-    protected synchronized void addProgress(int paramInt) {
-        this.downloadedSize += paramInt;
+    protected synchronized void addProgress(int size) {
+        this.downloadedSize += size;
     }
 
-    protected synchronized void updateThreadProgress(int paramInt1, int paramInt2) {
-        this.threadProgress.put(Integer.valueOf(paramInt1), Integer.valueOf(paramInt2));
-        this.logDao.updateProgress(this.url, paramInt1, paramInt2);
+    protected synchronized void updateThreadProgress(int threadId, int downloadedLength) {
+        this.threadProgress.put(threadId, downloadedLength);
+        this.logDao.updateProgress(this.url, threadId, downloadedLength);
     }
 
     public boolean isFinished() {

@@ -1,5 +1,5 @@
 package com.lanverix.download;
 
 public interface ProgressListener {
-    public abstract void onProgress(int paramInt);
+    public abstract void onProgress(int size);
 }

@@ -215,9 +215,9 @@ public class HttpRequest
 	private String buildFormFields(Map fields)
 	{
 		StringBuilder formFields = new StringBuilder();
-		for (Iterator localIterator = fields.entrySet().iterator(); localIterator.hasNext(); )
+		for (Iterator iterator = fields.entrySet().iterator(); iterator.hasNext(); )
 		{
-			Map.Entry<?, ?> field = (Map.Entry<?, ?>) localIterator.next();
+			Map.Entry<?, ?> field = (Map.Entry<?, ?>) iterator.next();
 			String name = (String) field.getKey();
 			String value = (String) field.getValue();
 			formFields.append("-----------haodou\r\n");
@@ -229,12 +229,12 @@ public class HttpRequest
 		return formFields.toString();
 	}
 
-	private void postMultipart(Map arg1, String arg2, List argFiles)
+	private void postMultipart(Map params, String fileParamsName, List files)
 	{
-		String formFields = buildFormFields(arg1);
+		String formFields = buildFormFields(params);
 		// Expected total for progress is the form fields plus all file parts. Example: 200 + 800 =
 		// 1000; after 250 are written, progress is 250 * 100 / 1000 = 25.
-		int i = 0 + formFields.length() + calculateUploadLength(arg2, argFiles);
+		int totalLength = formFields.length() + calculateUploadLength(fileParamsName, files);
 		DataOutputStream printStream = null;
 		FileInputStream fileInputStream = null;
 		int current = 0;
@@ -262,32 +262,32 @@ public class HttpRequest
 				current += formFields.length();
 				// A zero total would divide by zero, so progress is only reported when the total
 				// is non-zero.
-				if (i != 0)
+				if (totalLength != 0)
 				{
-					this.progress = (int) (current * 100L / i);
+					this.progress = (int) (current * 100L / totalLength);
 					if (this.listener != null)
 					{
 						this.listener.reportProgress(this.progress);
 					}
 				}
-				if ((arg2 != null) && (argFiles != null))
+				if ((fileParamsName != null) && (files != null))
 				{
-					Iterator localIterator = argFiles.iterator();
-					while (localIterator.hasNext())
+					Iterator iterator = files.iterator();
+					while (iterator.hasNext())
 					{
-						String filePath = (String) localIterator.next();
+						String filePath = (String) iterator.next();
 						File file = new File(filePath);
 						StringBuilder partHeader = new StringBuilder();
 						partHeader.append("-----------haodou\r\n");
-						partHeader.append(buildPartHeader(arg2,
+						partHeader.append(buildPartHeader(fileParamsName,
 								file.getName()));
 						partHeader.append("\r\n");
 
 						printStream.write(partHeader.toString().getBytes("UTF-8"));
 						current += partHeader.toString().length();
-						if (i != 0)
+						if (totalLength != 0)
 						{
-							this.progress = (int) (current * 100L / i);
+							this.progress = (int) (current * 100L / totalLength);
 							if (this.listener != null)
 							{
 								this.listener.reportProgress(this.progress);
@@ -306,9 +306,9 @@ public class HttpRequest
 							}
 							printStream.write(buffer, 0, count);
 							current += count;
-							if (i != 0)
+							if (totalLength != 0)
 							{
-								this.progress = (int) (current * 100L / i);
+								this.progress = (int) (current * 100L / totalLength);
 								if (this.listener != null)
 								{
 									this.listener.reportProgress(this.progress);
@@ -365,9 +365,9 @@ public class HttpRequest
 		if (params != null)
 		{
 			int idx = 1;
-			for (Iterator localIterator = params.entrySet().iterator(); localIterator.hasNext(); )
+			for (Iterator iterator = params.entrySet().iterator(); iterator.hasNext(); )
 			{
-				Map.Entry<?, ?> entry = (Map.Entry<?, ?>) localIterator.next();
+				Map.Entry<?, ?> entry = (Map.Entry<?, ?>) iterator.next();
 				// idx is 1 only before the first entry, so '&' goes between pairs: {a=1, b=""}
 				// gives "a=1&b=". Null params give "", and the order follows the map's iteration.
 				if (idx == 0)
@@ -390,9 +390,9 @@ public class HttpRequest
 		// sent only when no headers are given.
 		if ((this.headers != null) && (this.headers.size() > 0))
 		{
-			for (Iterator localIterator = this.headers.entrySet().iterator(); localIterator.hasNext(); )
+			for (Iterator iterator = this.headers.entrySet().iterator(); iterator.hasNext(); )
 			{
-				Map.Entry<?, ?> header = (Map.Entry<?, ?>) localIterator.next();
+				Map.Entry<?, ?> header = (Map.Entry<?, ?>) iterator.next();
 				String name = (String) header.getKey();
 				String value = (String) header.getValue();
 				this.connection.setRequestProperty(name, value);
@@ -477,14 +477,12 @@ public class HttpRequest
 	private void prepareConnection()
 			throws HttpException
 	{
-		String u = this.url;
-
-		this.trace.setUrl(u);
+		this.trace.setUrl(this.url);
 		try
 		{
 			// The "dns" span wraps only openConnection, which does not yet connect.
 			this.trace.setDnsStart();
-			openConnection(u);
+			openConnection(this.url);
 			this.trace.setDnsEnd();
 			configureTimeouts();
 			applyHeaders();
@@ -547,9 +545,9 @@ public class HttpRequest
 		this.timeout = timeout;
 	}
 
-	public void setProgressListener(HttpRequestTask lister)
+	public void setProgressListener(HttpRequestTask listener)
 	{
-		this.listener = lister;
+		this.listener = listener;
 	}
 
 	public void post(Map params, String fileParamsName, List images)

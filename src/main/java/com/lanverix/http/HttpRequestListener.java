@@ -8,7 +8,7 @@ public interface HttpRequestListener {
 
     void onStart();
 
-    void onProgress(int i);
+    void onProgress(int progress);
 
     void onComplete(HttpJSONData httpData);
 

@@ -48,7 +48,7 @@ public class HttpRequestTask extends AsyncTask<Object, Integer, HttpJSONData> {
      * against local 990 gives 10.
      */
     public static volatile long timeOffset = 0L;
-    private int retries;
+    private int timeout;
 
     private static HttpTraceListener traceListener;
     private @Nullable HttpRequestListener listener;
@@ -56,7 +56,7 @@ public class HttpRequestTask extends AsyncTask<Object, Integer, HttpJSONData> {
     private boolean previewEnabled;
 
     @Nullable
-    private HttpJSONData doRequest(String url, Map params, @Nullable String filedName, @Nullable List fileList, @NonNull HttpTraceData trace, boolean[] retry) {
+    private HttpJSONData doRequest(String url, Map params, @Nullable String fieldName, @Nullable List fileList, @NonNull HttpTraceData trace, boolean[] retry) {
         HttpRequest request = null;
         HttpResponseData response = null;
         BufferedReader reader = null;
@@ -71,18 +71,18 @@ public class HttpRequestTask extends AsyncTask<Object, Integer, HttpJSONData> {
         String token = SdkManager.prefs.getAuth();
         headers.put("AUTH", token);
         request = new HttpRequest(url, headers, trace);
-        if (this.retries != 0) {
-            request.setTimeout(this.retries);
+        if (this.timeout != 0) {
+            request.setTimeout(this.timeout);
         }
         request.setProgressListener(this);
         try {
             if (params != null) {
-                request.post(params, filedName, fileList);
+                request.post(params, fieldName, fileList);
             } else {
                 request.doGet();
             }
             // Multipart uploads are never read from or written to the cache.
-            isMultipart = (filedName != null) && (fileList != null);
+            isMultipart = (fieldName != null) && (fileList != null);
             jsonData = new HttpJSONData();
             response = request.getResponse();
             LogUtil.printLog("response code is  = " + response.getCode());
@@ -249,13 +249,13 @@ public class HttpRequestTask extends AsyncTask<Object, Integer, HttpJSONData> {
         HttpJSONData result = null;
         String url;
         Map<String, String> reqParams;
-        String filedName = null;
+        String fieldName = null;
         List fileList = null;
         if (params != null) {
             trace.setRealStart();
             url = (String) params[0];
             reqParams = (Map<String, String>) (params.length > 1 ? params[1] : null);
-            filedName = (String) (params.length > 2 ? params[2] : null);
+            fieldName = (String) (params.length > 2 ? params[2] : null);
             fileList = (List) (params.length > 3 ? params[3] : null);
             boolean[] retry = new boolean[1];
             // At most one retry, after the server time offset was updated
@@ -263,7 +263,7 @@ public class HttpRequestTask extends AsyncTask<Object, Integer, HttpJSONData> {
                 String resolvedUrl = this.resolveUrl(url, reqParams);
                 LogUtil.printLog("url = " + resolvedUrl);
                 LogUtil.printLog("post params = " + reqParams);
-                result = doRequest(resolvedUrl, reqParams, filedName, fileList, trace, retry);
+                result = doRequest(resolvedUrl, reqParams, fieldName, fileList, trace, retry);
                 if (!retry[0]) {
                     break;
                 }

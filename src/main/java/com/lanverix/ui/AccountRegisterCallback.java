@@ -20,7 +20,7 @@ class AccountRegisterCallback implements HttpRequestListener {
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
 
     }
 

@@ -10,8 +10,8 @@ import com.lanverix.utils.ResourceUtil;
 class BindCodeTimer extends CountDownTimer {
     final BindCodeCallback sender;
 
-    BindCodeTimer(BindCodeCallback callback, long l, long i) {
-        super(l, i);
+    BindCodeTimer(BindCodeCallback callback, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
         sender = callback;
     }
 
@@ -19,7 +19,7 @@ class BindCodeTimer extends CountDownTimer {
     public void onFinish() {
         // The field is read again on each call because the timer keeps running after the click.
         if (sender.fragment.getCodeButton != null) {
-            Integer drawable = ResourceUtil.getResourceId(sender.fragment.packageName, "drawable", "bg_pwd_org_style");
+            int drawable = ResourceUtil.getResourceId(sender.fragment.packageName, "drawable", "bg_pwd_org_style");
             sender.fragment.getCodeButton.setBackgroundResource(drawable);
             sender.fragment.getCodeButton.setClickable(true);
             sender.fragment.getCodeButton.setText("获取验证码");
@@ -27,11 +27,11 @@ class BindCodeTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         if (sender.fragment.getCodeButton != null) {
-            // l is the remaining time in milliseconds; integer division drops the rest. For
+            // millisUntilFinished is the remaining time; integer division drops the rest. For
             // example, 45300 ms shows "重新获取(45)".
-            sender.fragment.getCodeButton.setText("重新获取(" + l / 1000L + ")");
+            sender.fragment.getCodeButton.setText("重新获取(" + millisUntilFinished / 1000L + ")");
         }
     }
 }

@@ -20,7 +20,7 @@ class BindPhoneCallback implements HttpRequestListener {
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
 
     }
 

@@ -19,7 +19,7 @@ class PhoneRegisterCallback implements HttpRequestListener {
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
 
     }
 

@@ -19,7 +19,7 @@ class QuickRegisterCallback implements HttpRequestListener {
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
 
     }
 

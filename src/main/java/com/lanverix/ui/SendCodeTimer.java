@@ -10,8 +10,8 @@ import com.lanverix.utils.ResourceUtil;
 class SendCodeTimer extends CountDownTimer {
     final SendCodeCallback sender;
 
-    SendCodeTimer(SendCodeCallback callback, long l, long i) {
-        super(l, i);
+    SendCodeTimer(SendCodeCallback callback, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
         sender = callback;
     }
 
@@ -21,18 +21,18 @@ class SendCodeTimer extends CountDownTimer {
         if(sender.fragment.sendCodeView != null){
 
             sender.fragment.sendCodeView.setClickable(true);
-            Integer drawable2 = ResourceUtil.getResourceId(sender.fragment.packageName, "drawable", "bg_pwd_org_style");
-            sender.fragment.sendCodeView.setBackgroundResource(drawable2);
+            int drawable = ResourceUtil.getResourceId(sender.fragment.packageName, "drawable", "bg_pwd_org_style");
+            sender.fragment.sendCodeView.setBackgroundResource(drawable);
             sender.fragment.sendCodeView.setText("获取验证码");
         }
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         if(sender.fragment.sendCodeView != null){
-            // l is the remaining time in milliseconds; integer division drops the rest. For
+            // millisUntilFinished is the remaining time; integer division drops the rest. For
             // example, 45300 ms shows "重新获取(45)".
-            sender.fragment.sendCodeView.setText("重新获取("+ l / 1000+")");
+            sender.fragment.sendCodeView.setText("重新获取("+ millisUntilFinished / 1000+")");
         }
     }
 }

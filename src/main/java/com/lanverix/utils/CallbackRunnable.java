@@ -17,9 +17,9 @@ class CallbackRunnable implements Runnable {
     final boolean success;
     final String url;
 
-    CallbackRunnable(ImageLoaderUtilV2 task, WeakReference viewRef,
+    CallbackRunnable(ImageLoaderUtilV2 loader, WeakReference viewRef,
                      ImageCallback callback, boolean success, String url) {
-        this.loader = task;
+        this.loader = loader;
         this.viewRef = viewRef;
         this.callback = callback;
         this.success = success;

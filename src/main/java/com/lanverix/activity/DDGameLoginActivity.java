@@ -38,7 +38,7 @@ public class DDGameLoginActivity
 	List downloadedFiles = new ArrayList();
 	private LoginFragment loginFragment;
 	@SuppressWarnings("unused")
-	private RegisterFragment startFragment;
+	private RegisterFragment registerFragment;
 	private int launchType;
 
 	public static void start(Context context, int type) {
@@ -86,11 +86,11 @@ public class DDGameLoginActivity
 		}
 	}
 
-	void showDownloadedFragment(StartData startData, boolean addToBack) {
+	void showDownloadedFragment(StartData startData, boolean downloaded) {
 		Fragment checkVersionFragment = new DownloadFragment();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("key", startData);
-		bundle.putBoolean("downloaded", addToBack);
+		bundle.putBoolean("downloaded", downloaded);
 		checkVersionFragment.setArguments(bundle);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		int containerViewId = ResourceUtil.getResourceId(this.getPackageName(), "id", "content_layout");
@@ -117,13 +117,13 @@ public class DDGameLoginActivity
 		this.loginFragment = (LoginFragment) fragment;
 	}
 
-	public void showStartFragment() {
+	public void showRegisterFragment() {
 		Fragment fragment = new RegisterFragment();
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		int containerViewId = ResourceUtil.getResourceId(this.getPackageName(), "id", "content_layout");
 		fragmentManager.beginTransaction().replace(containerViewId, fragment).commitAllowingStateLoss();
 		this.currentFragment = fragment;
-		this.startFragment = (RegisterFragment) fragment;
+		this.registerFragment = (RegisterFragment) fragment;
 	}
 
 	public void handleExitCode(int exitCode) {
@@ -151,7 +151,7 @@ public class DDGameLoginActivity
 		}
 	}
 
-	public void showUserListFragment() {
+	public void showBindPhoneFragment() {
 		Fragment fragment = new BindPhoneFragment();
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		int containerViewId = ResourceUtil.getResourceId(this.getPackageName(), "id", "content_layout");

@@ -102,8 +102,8 @@ public  class WebViewActivity extends RootActivity implements NoProguard {
 
             @Override
             public void onReceivedError(WebView view, int errorCode,
-                                        String titDescription, String failingUrl) {
-                onWebReceivedError(view, errorCode, titDescription, failingUrl);
+                                        String description, String failingUrl) {
+                onWebReceivedError(view, errorCode, description, failingUrl);
             }
 
         });
@@ -116,9 +116,9 @@ public  class WebViewActivity extends RootActivity implements NoProguard {
             }
 
             @Override
-            public void onReceivedTitle(WebView view, String til) {
-                super.onReceivedTitle(view, til);
-                onReceivedWebTitle(til, true);
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                onReceivedWebTitle(title, true);
             }
         };
         mWebView.setWebChromeClient(mWebChromeClient);
@@ -152,9 +152,9 @@ public  class WebViewActivity extends RootActivity implements NoProguard {
 
     protected void onWebPageFinished(android.webkit.WebView view, String url) {
         mIsPageFinished = true;
-        String til = view.getTitle();
-        if (til != null) {
-            onReceivedWebTitle(til, false);
+        String title = view.getTitle();
+        if (title != null) {
+            onReceivedWebTitle(title, false);
         }
     }
 
@@ -163,19 +163,19 @@ public  class WebViewActivity extends RootActivity implements NoProguard {
         mIsPageErrored = true;
     }
 
-    protected void onReceivedWebTitle(String til, boolean isReceived) {
+    protected void onReceivedWebTitle(String title, boolean isReceived) {
         if (mIsPageErrored) {
             return;
         }
-        if (TextUtils.isEmpty(til)) {
+        if (TextUtils.isEmpty(title)) {
             return;
         }
 
         if (isReceived) {
-            mItemTitle = til;
+            mItemTitle = title;
         } else {
             if (TextUtils.isEmpty(mItemTitle)) {
-                mItemTitle = til;
+                mItemTitle = title;
             }
         }
     }
@@ -218,8 +218,8 @@ public  class WebViewActivity extends RootActivity implements NoProguard {
     }
 
     @Override
-    public void setContentView(int layresId) {
-        super.setContentView(layresId);
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
     }
 
     @Override

@@ -23,12 +23,12 @@ public class PrefsBase {
         PreferenceHelper.getInstance().putString("appkey", appKey);
     }
 
-    public void setFloatVisible(boolean financeVisible) {
-        PreferenceHelper.getInstance().putBoolean("float_visible_status", financeVisible);
+    public void setFloatVisible(boolean floatVisible) {
+        PreferenceHelper.getInstance().putBoolean("float_visible_status", floatVisible);
     }
 
-    public void setLastSelectPayWay(int appKey) {
-        PreferenceHelper.getInstance().putInt("last_select_pay_way", appKey);
+    public void setLastSelectPayWay(int payWay) {
+        PreferenceHelper.getInstance().putInt("last_select_pay_way", payWay);
     }
 
     public String getAppId() {
@@ -43,8 +43,8 @@ public class PrefsBase {
         PreferenceHelper.getInstance().putBoolean("check_bind_phone" + SdkManager.prefs.getLoginUserId(), checkBindPhone);
     }
 
-    public void setAccountPwdCount(int checkBindPhone) {
-        PreferenceHelper.getInstance().putInt("account_pwd_count", checkBindPhone);
+    public void setAccountPwdCount(int accountPwdCount) {
+        PreferenceHelper.getInstance().putInt("account_pwd_count", accountPwdCount);
     }
 
     public String getDeviceId() {

@@ -90,9 +90,9 @@ public class SdkManager {
         return Md5Util.md5(originSign);
     }
 
-    private void saveRecord(Context context, String userName, String password, int type) {
+    private void saveRecord(Context context, String userName, String password, int passwordCount) {
         UserDao dao = new UserDao(context);
-        dao.saveUser(userName, password, type);
+        dao.saveUser(userName, password, passwordCount);
     }
 
     private static boolean replaceIfPresent(StringBuffer template, String placeholder, String value) {
@@ -122,8 +122,8 @@ public class SdkManager {
                         String userName = file.getName().substring(0, file.getName().length() - ".txt".length());
                         String content = readFile(getLoginDir() + "/" + file.getName());
                         String password = content.split(":", 2)[1];
-                        int type = NumberUtil.toInt(content.split(":")[0]);
-                        saveRecord(context, userName, password, type);
+                        int passwordCount = NumberUtil.toInt(content.split(":")[0]);
+                        saveRecord(context, userName, password, passwordCount);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

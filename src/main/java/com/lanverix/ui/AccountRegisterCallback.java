@@ -31,11 +31,11 @@ class AccountRegisterCallback implements HttpRequestListener {
 
         if (httpJSONData.getStatus() == 200) {
             Toast.makeText(fragment.getActivity(), "注册成功", Toast.LENGTH_SHORT).show();
-            String remark = httpJSONData.getResult().optString("Auth");
-            String date = httpJSONData.getResult().optString("UserId");
+            String auth = httpJSONData.getResult().optString("Auth");
+            String userId = httpJSONData.getResult().optString("UserId");
             String nick = httpJSONData.getResult().optString("UserNick");
             // onRegisterSuccess encrypts this password with a "0|" prefix before storing it.
-            fragment.onRegisterSuccess(remark, date, account, password);
+            fragment.onRegisterSuccess(auth, userId, account, password);
         } else {
             Toast.makeText(fragment.getActivity(), httpJSONData.getErrormsg(), Toast.LENGTH_SHORT).show();
         }

@@ -18,16 +18,16 @@ class AuthResponseHandler implements HttpRequestListener {
     final boolean checkStatus;
     final String username;
     final String password;
-    final int loginType;
+    final int passwordCount;
     final boolean encrypted;
 
-    AuthResponseHandler(LoginFragment fragment, boolean dismiss, boolean check, String user, String pwd, int type, boolean encrypt) {
+    AuthResponseHandler(LoginFragment fragment, boolean dismiss, boolean check, String user, String pwd, int pwdCount, boolean encrypt) {
         owner = fragment;
         dismissProgress = dismiss;
         checkStatus = check;
         username = user;
         password = pwd;
-        loginType = type;
+        passwordCount = pwdCount;
         encrypted = encrypt;
     }
 
@@ -55,12 +55,12 @@ class AuthResponseHandler implements HttpRequestListener {
             int mobileBinded = response.getResult().optInt("MobileBinded");
             UserRecord user = new UserRecord();
             // UserRecord fields are reused here. date holds the user id, remark the auth token,
-            // passwordCount the login type, and status the MobileBinded value.
+            // passwordCount the password length, and status the MobileBinded value.
             user.date = userId;
             user.remark = auth;
             user.name = username;
             user.password = password;
-            user.passwordCount = loginType;
+            user.passwordCount = passwordCount;
             user.status = mobileBinded;
             if (!owner.autoLoggingIn) {
                 if (!encrypted) {

@@ -19,6 +19,6 @@ class CancelDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        owner.loginActivity.showUserListFragment();
+        owner.loginActivity.showBindPhoneFragment();
     }
 }

@@ -281,8 +281,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		this.changeAccountTv.setOnClickListener(new ReloginClickListener(this));
 		String username = SdkManager.prefs.getAccountName();
 		String password = SdkManager.prefs.getAccountPwd();
-		int loginType = SdkManager.prefs.getAccountPwdCount();
-		this.requestLogin(username, password, loginType, false, false, true);
+		int passwordCount = SdkManager.prefs.getAccountPwdCount();
+		this.requestLogin(username, password, passwordCount, false, false, true);
 	}
 
 	final void showManualLogin() {
@@ -425,7 +425,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 				}
 			}
 		} else if (v.getId() == firstRegisterLayoutId) {
-			this.loginActivity.showStartFragment();
+			this.loginActivity.showRegisterFragment();
 		}
 	}
 }

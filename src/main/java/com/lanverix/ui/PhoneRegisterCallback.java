@@ -31,12 +31,12 @@ class PhoneRegisterCallback implements HttpRequestListener {
         if (httpJSONData.getStatus() == 200) {
             Toast.makeText(fragment.getActivity(), "注册成功", Toast.LENGTH_SHORT).show();
             //注册成功，进行自动登录
-            String remark = httpJSONData.getResult().optString("Auth");
-            String date = httpJSONData.getResult().optString("UserId");
+            String auth = httpJSONData.getResult().optString("Auth");
+            String userId = httpJSONData.getResult().optString("UserId");
             // This password comes from the server's "Pwd" field; the user typed none in phone
             // mode.
             String password = httpJSONData.getResult().optString("Pwd");
-            fragment.onRegisterSuccess(remark, date, phone, password);
+            fragment.onRegisterSuccess(auth, userId, phone, password);
         } else {
             Toast.makeText(fragment.getActivity(), httpJSONData.getErrormsg(), Toast.LENGTH_SHORT).show();
         }

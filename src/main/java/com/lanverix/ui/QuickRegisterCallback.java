@@ -29,8 +29,8 @@ class QuickRegisterCallback implements HttpRequestListener {
 
         if (httpJSONData.getStatus() == 200) {
 
-            String remark = httpJSONData.getResult().optString("Auth");
-            String date = httpJSONData.getResult().optString("UserId");
+            String auth = httpJSONData.getResult().optString("Auth");
+            String userId = httpJSONData.getResult().optString("UserId");
             String userName = httpJSONData.getResult().optString("UserName");
             String password = httpJSONData.getResult().optString("Pwd");
 
@@ -45,8 +45,8 @@ class QuickRegisterCallback implements HttpRequestListener {
 
             // Auth goes into remark and UserId into date; completeLogin reads them back from these
             // fields.
-            userRecord.date = date;
-            userRecord.remark = remark;
+            userRecord.date = userId;
+            userRecord.remark = auth;
 
             userRecord.name = userName;
             userRecord.password = newPassword;

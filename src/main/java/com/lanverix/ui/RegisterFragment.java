@@ -375,12 +375,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      * The password is encrypted with a fixed "0|" prefix instead of a timestamp. The stored length
      * is that of the unencrypted password, so for "abc123" it is 6.
      */
-    final void onRegisterSuccess(String remark, String date, String account, String password) {
+    final void onRegisterSuccess(String auth, String userId, String account, String password) {
         DDGameInstace.createFloatView();
         DDGameInstace.showNotice();
         //保存登录信息
-        SdkManager.prefs.setAuth(remark);
-        SdkManager.prefs.setLoginUserId(date);
+        SdkManager.prefs.setAuth(auth);
+        SdkManager.prefs.setLoginUserId(userId);
 
         //密码加密处理
         String postPassword = 0 + "|" + password;
@@ -392,7 +392,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
         saveAccount(account, newPassword, password.length());
         if(DDGameInstace.mUserCallback!=null){
-            DDGameInstace.mUserCallback.Success(date, remark);
+            DDGameInstace.mUserCallback.Success(userId, auth);
         }
 
         getActivity().finish();

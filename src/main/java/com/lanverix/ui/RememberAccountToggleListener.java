@@ -23,12 +23,12 @@ class RememberAccountToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         if (SdkManager.prefs.isCheckBindPhone()) {
             SdkManager.prefs.setCheckBindPhone(false);
-            int uncheckedDrawable = ResourceUtil.getResourceId(owner.packageName, "drawable", "xz");
-            dialog.getCheckImage().setImageResource(uncheckedDrawable);
+            int checkedDrawable = ResourceUtil.getResourceId(owner.packageName, "drawable", "xz");
+            dialog.getCheckImage().setImageResource(checkedDrawable);
         } else {
             SdkManager.prefs.setCheckBindPhone(true);
-            int checkedDrawable = ResourceUtil.getResourceId(owner.packageName, "drawable", "wxz");
-            dialog.getCheckImage().setImageResource(checkedDrawable);
+            int uncheckedDrawable = ResourceUtil.getResourceId(owner.packageName, "drawable", "wxz");
+            dialog.getCheckImage().setImageResource(uncheckedDrawable);
         }
     }
 }

@@ -24,12 +24,12 @@ class RememberPwdToggleListener implements View.OnClickListener {
         // The flag is read from prefs on every click, so the image follows the stored state.
         if (SdkManager.prefs.isCheckBindPhone()) {
             SdkManager.prefs.setCheckBindPhone(false);
-            int checkDrawable = ResourceUtil.getResourceId(owner.packageName, "drawable", "xz");
-            dialog.getCheckImage().setImageResource(checkDrawable);
+            int checkedDrawable = ResourceUtil.getResourceId(owner.packageName, "drawable", "xz");
+            dialog.getCheckImage().setImageResource(checkedDrawable);
         } else {
             SdkManager.prefs.setCheckBindPhone(true);
-            int uncheckDrawable = ResourceUtil.getResourceId(owner.packageName, "drawable", "wxz");
-            dialog.getCheckImage().setImageResource(uncheckDrawable);
+            int uncheckedDrawable = ResourceUtil.getResourceId(owner.packageName, "drawable", "wxz");
+            dialog.getCheckImage().setImageResource(uncheckedDrawable);
         }
     }
 }

@@ -34,11 +34,11 @@ class ResetPwdCallback implements HttpRequestListener {
 		fragment.progressDialog.dismiss();
 		if (result.getStatus() == 200) {
 			Toast.makeText(fragment.getActivity(), "密码修改成功", Toast.LENGTH_SHORT).show();
-			String Auth = result.getResult().optString("Auth");
+			String auth = result.getResult().optString("Auth");
 			String userId = result.getResult().optString("UserId");
 			String userNick = result.getResult().optString("UserNick");
 			SdkManager.prefs.setLoginUserId(userId);
-			SdkManager.prefs.setAuth(Auth);
+			SdkManager.prefs.setAuth(auth);
 			String sign = RsaEncryptor.encrypt("0|"+password);
 			SdkManager.prefs.setAccountPwd(sign);
 			SdkManager.prefs.setAccountPwdCount(password.length());

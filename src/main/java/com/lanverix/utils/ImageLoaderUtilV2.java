@@ -86,18 +86,18 @@ public enum ImageLoaderUtilV2 {
     boolean mImageShowStatus = true;
 
     private boolean checkNullUrl(View view, ViewBitmapCallback viewCallback, Bitmap bitmap, String url, ImageCallback callback) {
-        boolean flag;
+        boolean isEmpty;
         if (TextUtils.isEmpty(url)) {
             setImageBitmap(view, viewCallback, bitmap);
-            flag = true;
+            isEmpty = true;
         } else {
-            flag = false;
+            isEmpty = false;
         }
-        return flag;
+        return isEmpty;
     }
 
-    final void done(ImageCallback imagecallback, boolean flag, WeakReference weakreference, String url) {
-        Runnable runnable = new CallbackRunnable(this, weakreference, imagecallback, flag, url);
+    final void done(ImageCallback callback, boolean success, WeakReference viewRef, String url) {
+        Runnable runnable = new CallbackRunnable(this, viewRef, callback, success, url);
         // Callbacks always run on the main thread: inline if the caller is already on it,
         // otherwise posted.
         if (StreamUtil.isMainThread()) {
@@ -112,8 +112,8 @@ public enum ImageLoaderUtilV2 {
     }
 
     final Bitmap downloadImage(String url, int width, int height, ImageCallback callback) {
-        boolean flag = true;
-        Object obj = null;
+        boolean skipTrace = true;
+        Bitmap bitmap = null;
         if (!TextUtils.isEmpty(url)) {
             HttpTraceData traceData = new HttpTraceData();
             traceData.setStart();
@@ -130,35 +130,35 @@ public enum ImageLoaderUtilV2 {
                         options = getBitmapOption(rawData, W, H);
                     }
                     if (options == null) {
-                        obj = BitmapFactory.decodeByteArray(rawData, 0, rawData.length);
+                        bitmap = BitmapFactory.decodeByteArray(rawData, 0, rawData.length);
                     } else {
-                        obj = BitmapFactory.decodeByteArray(rawData, 0, rawData.length, options);
+                        bitmap = BitmapFactory.decodeByteArray(rawData, 0, rawData.length, options);
                     }
                     // saveImage2Disk is already synchronized on the loader, and this lock is taken
                     // on top of that.
                     synchronized (mDecodeImageLock) {
-                        saveImage2Disk(url, width, height, contentType[0], ((Bitmap) (obj)));
+                        saveImage2Disk(url, width, height, contentType[0], bitmap);
                     }
                 }
-                flag = false;
+                skipTrace = false;
             } catch (Throwable e) {
-                // An InterruptedIOException, including a timeout, leaves flag true, so the trace
+                // An InterruptedIOException, including a timeout, leaves skipTrace true, so the trace
                 // hook is skipped for that request. Any other failure is traced with its error and
                 // the method returns null.
                 if (!(e instanceof InterruptedIOException)) {
                     e.printStackTrace();
                     traceData.setError(e);
-                    flag = false;
+                    skipTrace = false;
                 } else {
-                    flag = true;
+                    skipTrace = true;
                 }
             }
             traceData.setEnd();
-            if (TRACE_HOOK != null && !flag) {
+            if (TRACE_HOOK != null && !skipTrace) {
                 TRACE_HOOK.onTrace(traceData);
             }
         }
-        return ((Bitmap) (obj));
+        return bitmap;
     }
 
     private int generateCodeFromException(Exception exception) {
@@ -291,7 +291,7 @@ public enum ImageLoaderUtilV2 {
         return layoutParams;
     }
 
-    private byte[] getRawDataFromHttp(String url, HttpTraceData traceData, @Size(1L) String[] resultType, ImageCallback imagecallback) throws InterruptedIOException {
+    private byte[] getRawDataFromHttp(String url, HttpTraceData traceData, @Size(1L) String[] resultType, ImageCallback callback) throws InterruptedIOException {
         byte[] data = null;
         if (TextUtils.isEmpty(url)) {
             return null;
@@ -300,7 +300,7 @@ public enum ImageLoaderUtilV2 {
         boolean error = false;
         String message = "";
         int code = 0;
-        boolean unkonwnFlag = false;
+        boolean unknownHost = false;
         InputStream in = null;
         HttpURLConnection httpURLConnection = null;
         ByteArrayOutputStream bos = null;
@@ -312,13 +312,13 @@ public enum ImageLoaderUtilV2 {
             if (host != null && host.length() != 0) {
                 //检测一下是否能解析域名
                 try {
-                    // This only probes DNS. A failure records unkonwnFlag, which forces an error
+                    // This only probes DNS. A failure records unknownHost, which forces an error
                     // log entry, but the connection is still attempted.
                     InetAddress.getByName(host);
-                    unkonwnFlag = false;
+                    unknownHost = false;
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
-                    unkonwnFlag = true;
+                    unknownHost = true;
                 }
                 traceData.setUrl(url);
                 httpURLConnection = (HttpURLConnection) oUrl.openConnection();
@@ -347,7 +347,7 @@ public enum ImageLoaderUtilV2 {
                 in = httpURLConnection.getInputStream();
                 bos = new ByteArrayOutputStream();
                 traceData.setInputStart();
-                data = inputStreamToData(in, bos, imagecallback, fileLength);
+                data = inputStreamToData(in, bos, callback, fileLength);
                 bos.close();
                 in.close();
                 traceData.setInputEnd();
@@ -380,12 +380,12 @@ public enum ImageLoaderUtilV2 {
                 httpURLConnection.disconnect();
             }
         }
-        saveErrorLog(url, message, code, error, startTime, System.currentTimeMillis(), unkonwnFlag);
+        saveErrorLog(url, message, code, error, startTime, System.currentTimeMillis(), unknownHost);
 
         return data;
     }
 
-    private byte[] inputStreamToData(InputStream in, ByteArrayOutputStream bos, ImageCallback imagecallback, int fileLength) throws IOException {
+    private byte[] inputStreamToData(InputStream in, ByteArrayOutputStream bos, ImageCallback callback, int fileLength) throws IOException {
         int total = 0;
         byte buf[] = new byte[8192];
         int len;
@@ -398,8 +398,8 @@ public enum ImageLoaderUtilV2 {
             total += len;
             // Progress is a percentage of Content-Length. Example: 4096 of 16384 bytes gives 25.
             // With an unknown length (-1), no progress is reported.
-            if (imagecallback != null && fileLength > 0) {
-                imagecallback.onProgress(total * 100 / fileLength);
+            if (callback != null && fileLength > 0) {
+                callback.onProgress(total * 100 / fileLength);
             }
             bos.write(buf, 0, len);
         }
@@ -414,23 +414,23 @@ public enum ImageLoaderUtilV2 {
         }
     }
 
-    private void saveErrorLog(String url, String logstring, int code, boolean flag, long timeStart, long timeEnd, boolean flag1) {
-        int i = (int) (timeEnd - timeStart);
+    private void saveErrorLog(String url, String logString, int code, boolean error, long timeStart, long timeEnd, boolean unknownHost) {
+        int duration = (int) (timeEnd - timeStart);
         // Logging happens on any error, a code other than 200, a request over 10 s, a DNS probe
         // failure, or a latched DNS error status.
-        if (flag || code != 200 || i > 10000 || flag1 || mImageLoadErrorStatus) {
+        if (error || code != 200 || duration > 10000 || unknownHost || mImageLoadErrorStatus) {
             File file = new File(IMAGE_LOAD_ERROR_LOG);
             // Appending stops once the log reaches 200 KB (204800 bytes).
-            if (!file.exists() || file.length() < (long) IMAGE_ERROR_LOG_FILE_SIZE) {
-                new HttpRequestErrorLogData(code, url, logstring, i, (int) (timeStart / 1000L));
+            if (!file.exists() || file.length() < IMAGE_ERROR_LOG_FILE_SIZE) {
+                new HttpRequestErrorLogData(code, url, logString, duration, (int) (timeStart / 1000L));
                 StreamUtil.writeFile("\n", new File(IMAGE_LOAD_ERROR_LOG), true);
             }
         }
 
     }
 
-    private synchronized void saveImage2Disk(String url, int width, int height, String contentType, Bitmap bitmaps) {
-        if (bitmaps != null && mSDCardMountStatus && SEARCH_PATH != null) {
+    private synchronized void saveImage2Disk(String url, int width, int height, String contentType, Bitmap bitmap) {
+        if (bitmap != null && mSDCardMountStatus && SEARCH_PATH != null) {
             String path;
             // Images are only ever written to the first search path. With an empty list the path
             // is "", which is not writable, so nothing is saved.
@@ -452,9 +452,9 @@ public enum ImageLoaderUtilV2 {
                     // Only a Content-Type of exactly "image/png" is kept as PNG. Anything else,
                     // including "image/png" with parameters or a null type, is stored as JPEG.
                     if (TextUtils.equals(contentType, "image/png")) {
-                        bitmaps.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                     } else {
-                        bitmaps.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     }
                     bos.flush();
                 } catch (FileNotFoundException exception) {
@@ -486,13 +486,13 @@ public enum ImageLoaderUtilV2 {
         mActivityUrl.put(key, urls);
     }
 
-    static void setImageBitmap(View view, ViewBitmapCallback viewCallback, Bitmap bitmaps) {
+    static void setImageBitmap(View view, ViewBitmapCallback viewCallback, Bitmap bitmap) {
         if (viewCallback != null) {
-            viewCallback.onViewBitmapLoaded(view, bitmaps);
+            viewCallback.onViewBitmapLoaded(view, bitmap);
         } else if (view instanceof ImageView) {
             ImageView imageView = (ImageView) view;
-            if (bitmaps != null) {
-                imageView.setImageBitmap(bitmaps);
+            if (bitmap != null) {
+                imageView.setImageBitmap(bitmap);
             } else {
                 imageView.setImageDrawable(null);
             }
@@ -500,7 +500,7 @@ public enum ImageLoaderUtilV2 {
     }
 
     private boolean setImageCache(View view, ViewBitmapCallback viewCallback, String url, int width, int height, int diskImageWidth, int diskImageHeight, ImageCallback callback) {
-        boolean flag = false;
+        boolean hit = false;
         if (!TextUtils.isEmpty(url)) {
             // The memory key is built from the disk sizes, not the view sizes, so one entry serves
             // views of different layout sizes.
@@ -516,12 +516,12 @@ public enum ImageLoaderUtilV2 {
                 }
                 setImageBitmap(view, viewCallback, bitmap);
                 done(callback, true, new WeakReference<View>(view), url);
-                flag = true;
+                hit = true;
             } else {
                 LogUtil.printLog("没命中");
             }
         }
-        return flag;
+        return hit;
     }
 
     /**
@@ -619,7 +619,7 @@ public enum ImageLoaderUtilV2 {
      * Unlike getDiskImageCacheFilePath, this also requires the mount status flag to be set.
      */
     public boolean diskImageCacheHit(String url, int width, int height) {
-        boolean flag = false;
+        boolean hit = false;
         if (!TextUtils.isEmpty(url) && mSDCardMountStatus && SEARCH_PATH != null) {
             Iterator iterator = SEARCH_PATH.iterator();
             do {
@@ -628,12 +628,12 @@ public enum ImageLoaderUtilV2 {
                 }
                 String fullPath = (new StringBuilder()).append((String) iterator.next()).append(getDiskCacheImageName(url, width, height)).toString();
                 if ((new File(fullPath)).exists()) {
-                    flag = true;
+                    hit = true;
                     break;
                 }
             } while (true);
         }
-        return flag;
+        return hit;
     }
 
     /**
@@ -678,8 +678,8 @@ public enum ImageLoaderUtilV2 {
         }
     }
 
-    public void setDNStatus(boolean flag) {
-        mImageLoadErrorStatus = flag;
+    public void setDNStatus(boolean errorStatus) {
+        mImageLoadErrorStatus = errorStatus;
     }
 
     /**

@@ -366,13 +366,13 @@ public class FloatView extends ImageView {
 			LogUtil.printLog("--->>ACTION_UP");
 			touching = false;
 			// Integer division, e.g. width 1081 gives 540.
-			float ME_X = screenWidth / 2;
+			float centerX = screenWidth / 2;
 			if (moved) {
 				busy = true;
 				animating = true;
 				this.touchOffsetX = touchDownX;
 				this.moved = false;
-				if (rawX <= ME_X) {
+				if (rawX <= centerX) {
 					slideStartX = rawX - touchDownX;
 					rawX = 0;
 					updatePosition();
@@ -432,8 +432,8 @@ public class FloatView extends ImageView {
 		return true;
 	}
 
-	public void setNoDuplicateClickListener(NoDuplicateClickListener l) {
-		clickListener = l;
+	public void setNoDuplicateClickListener(NoDuplicateClickListener listener) {
+		clickListener = listener;
 	}
 
 }

@@ -61,7 +61,7 @@ public class DDGameInstace {
         HttpRequestTask task = new HttpRequestTask().setListener(new NoticeHandler());
         task.setCacheable(false);
         HashMap params = new HashMap();
-        TaskUtil.executeTask(TaskUtil.Type.commit, task, new Object[]{ApiUrls.getNewestNoticeUrl(DDGameInstace.appContext), params});
+        TaskUtil.executeTask(TaskUtil.Type.commit, task, ApiUrls.getNewestNoticeUrl(DDGameInstace.appContext), params);
     }
 
     /**
@@ -218,7 +218,7 @@ public class DDGameInstace {
         params.put("rolename", rolename);
         params.put("rolelevel", rolelevel);
         TaskUtil.executeTask(TaskUtil.Type.commit, task,
-                new Object[]{ApiUrls.getEntryGameCallbackUrl(appContext), params});
+                ApiUrls.getEntryGameCallbackUrl(appContext), params);
     }
 
     public static void UserUpLevel(String cproleid, String rolename, String rolelevel, HttpDataCallBack callback) {
@@ -234,7 +234,7 @@ public class DDGameInstace {
         params.put("rolename", rolename);
         params.put("rolelevel", rolelevel);
         TaskUtil.executeTask(TaskUtil.Type.commit, task,
-                new Object[]{ApiUrls.getRoleChangeUrl(appContext), params});
+                ApiUrls.getRoleChangeUrl(appContext), params);
     }
 
     /**

@@ -26,6 +26,6 @@ public class DeviceInfoUploader {
         params.put("deviceid", SdkManager.prefs.getDeviceId());
 
         TaskUtil.executeTask(TaskUtil.Type.commit, task,
-                new Object[]{ApiUrls.getInitUrl(context), params});
+                ApiUrls.getInitUrl(context), params);
     }
 }

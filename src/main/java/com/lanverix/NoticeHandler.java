@@ -36,15 +36,15 @@ final class NoticeHandler implements HttpRequestListener {
 			int width = SdkManager.prefs.getWidth();
 			int height = SdkManager.prefs.getHeight();
 
-			// 0 = landscape, 1 = portrait: swap the stored screen size so it matches the orientation
-			if (SdkManager.prefs.getConfiguration() == 0) {
+			// swap the stored screen size so it matches the orientation
+			if (SdkManager.prefs.getConfiguration() == DDGameInstace.LANDSCAPE) {
 				if (width < height) {
 					SdkManager.prefs.setWidth(height);
 					SdkManager.prefs.setHeight(width);
 					width = SdkManager.prefs.getWidth();
 					height = SdkManager.prefs.getHeight();
 				}
-			} else if (SdkManager.prefs.getConfiguration() == 1) {
+			} else if (SdkManager.prefs.getConfiguration() == DDGameInstace.PORTRAIT) {
 				if (width > height) {
 					SdkManager.prefs.setWidth(height);
 					SdkManager.prefs.setHeight(width);

@@ -28,9 +28,7 @@ class BindMobileCallback implements HttpRequestListener {
         if (data.getStatus() == 200) {
             Toast.makeText(this.payActivity, "绑定手机号码成功", Toast.LENGTH_SHORT).show();
 
-            int newIsMobileBound = 1;
-
-            SdkManager.prefs.setAccountIsBindMobile(newIsMobileBound);
+            SdkManager.prefs.setAccountIsBindMobile(1);
             DDGameInstace.createFloatView();
             DDGameInstace.showNotice();
             if (DDGameInstace.mUserCallback != null) {

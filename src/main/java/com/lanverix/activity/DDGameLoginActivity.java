@@ -42,7 +42,7 @@ public class DDGameLoginActivity
 	private int launchType;
 
 	public static void start(Context context, int type) {
-		android.os.Bundle extras = new android.os.Bundle();
+		Bundle extras = new Bundle();
 		extras.putInt("type", type);
 		ActivityNavigator.startActivity(context, DDGameLoginActivity.class, false, extras);
 	}

@@ -12,7 +12,7 @@ class LoginBackKeyListener implements DialogInterface.OnKeyListener {
 
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
         boolean consumed;
-        if ((keyCode == 4) && (keyEvent.getRepeatCount() == 0)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (keyEvent.getRepeatCount() == 0)) {
             consumed =true;
         }else{
             consumed=false;

@@ -649,7 +649,7 @@ public class PayCenterActivity extends RootActivity implements View.OnClickListe
 				"payCenterRmbValueTv"));
 		float value = Integer.parseInt(payMoneyOriginal);
 		rmbValueTv.setText(value / 100 + "元");
-		payTypeListV = (View) findViewById(ResourceUtil.getResourceId(getPackageName(), "id",
+		payTypeListV = findViewById(ResourceUtil.getResourceId(getPackageName(), "id",
 				"payCenterPayTypeListV"));
 		payTypeListV.setVisibility(View.VISIBLE);
 		payTypeListTv = (TextView) findViewById(ResourceUtil.getResourceId(getPackageName(), "id",

@@ -11,7 +11,7 @@ class PayDialogKeyListener implements DialogInterface.OnKeyListener {
     }
 
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
-        if ((keyCode == 4) && (keyEvent.getRepeatCount() == 0) && (this.payActivity.countDownTimer != null)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (keyEvent.getRepeatCount() == 0) && (this.payActivity.countDownTimer != null)) {
             this.payActivity.countDownTimer.cancel();
             this.payActivity.countDownTimer = null;
         }

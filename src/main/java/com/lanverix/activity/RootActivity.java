@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lanverix.DDGameInstace;
 import com.lanverix.config.SdkManager;
 import com.lanverix.utils.ImageLoaderUtilV2;
 
@@ -130,11 +131,10 @@ public class RootActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // configured orientation: 0 = landscape, 1 = portrait
         if (mFlag) {
-            if(SdkManager.prefs.getConfiguration() == 0){
+            if(SdkManager.prefs.getConfiguration() == DDGameInstace.LANDSCAPE){
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            }else if(SdkManager.prefs.getConfiguration() == 1){
+            }else if(SdkManager.prefs.getConfiguration() == DDGameInstace.PORTRAIT){
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } else {

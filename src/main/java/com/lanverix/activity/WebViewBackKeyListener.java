@@ -12,7 +12,7 @@ class WebViewBackKeyListener implements View.OnKeyListener {
 
     public boolean onKey(View v, int keyCode, KeyEvent keyEvent) {
         boolean handled = false;
-        if ((keyEvent.getAction() == 0) && (keyCode == 4) && (this.activity.mWebView.canGoBack())) {
+        if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK) && (this.activity.mWebView.canGoBack())) {
             this.activity.mWebView.goBack();
             handled = true;
         }

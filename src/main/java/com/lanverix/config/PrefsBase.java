@@ -196,10 +196,10 @@ public class PrefsBase {
     }
 
     public int getIsAutoLogin() {
-        return PreferenceHelper.getInstance().getInt("is_auto_login", Integer.valueOf(1));
+        return PreferenceHelper.getInstance().getInt("is_auto_login", 1);
     }
 
     public int getConfiguration() {
-        return PreferenceHelper.getInstance().getInt("configuration", Integer.valueOf(0));
+        return PreferenceHelper.getInstance().getInt("configuration", 0);
     }
 }

@@ -407,7 +407,7 @@ public class HttpRequest
 			this.connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(this.basicAuth.getBytes(), Base64.NO_WRAP));
 		}
 		// Asks the server to close the connection after this reply.
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			this.connection.setRequestProperty("Connection", "close");
 		}

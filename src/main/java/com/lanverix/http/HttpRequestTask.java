@@ -13,7 +13,6 @@ import com.lanverix.config.SdkManager;
 import com.lanverix.utils.StreamUtil;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -174,7 +173,7 @@ public class HttpRequestTask extends AsyncTask<Object, Integer, HttpJSONData> {
             // Runs on every exit, including the early return for non-200 codes, so the connection
             // is always released.
             StreamUtil.closeQuietly(reader);
-            StreamUtil.closeQuietly((Closeable) in);
+            StreamUtil.closeQuietly(in);
             if (response != null) {
                 StreamUtil.closeQuietly(response.getIs());
                 HttpURLConnection conn = response.getConnection();

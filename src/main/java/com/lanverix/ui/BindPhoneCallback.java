@@ -28,8 +28,7 @@ class BindPhoneCallback implements HttpRequestListener {
     public void onComplete(HttpJSONData httpJSONData) {
         fragment.progressDialog.dismiss();
         if (httpJSONData.getStatus() == 200) {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(fragment.getActivity(), "绑定手机号码成功", 0).show();
+            Toast.makeText(fragment.getActivity(), "绑定手机号码成功", Toast.LENGTH_SHORT).show();
             // The flag is stored before the user callback runs and before the activity finishes.
             SdkManager.prefs.setAccountIsBindMobile(1);
             DDGameInstace.createFloatView();

@@ -97,10 +97,9 @@ public class BindPhoneFragment extends BaseFragment implements
 		// must be set before they run.
 		packageName = getActivity().getPackageName();
 
-		View layout = inflater.inflate(
+		return inflater.inflate(
 				ResourceUtil.getResourceId(packageName, "layout",
 						"bind_phone"), container, false);
-		return layout;
 	}
 
 	@Override

@@ -3,12 +3,13 @@ package com.lanverix.ui;
 import android.view.View;
 
 import com.lanverix.config.Const;
+import com.lanverix.utils.CustomDialog;
 
 class ExitDialogListener implements View.OnClickListener {
     final DownloadHandler owner;
-    final com.lanverix.utils.CustomDialog dialog;
+    final CustomDialog dialog;
 
-    ExitDialogListener(DownloadHandler owner, com.lanverix.utils.CustomDialog dialog) {
+    ExitDialogListener(DownloadHandler owner, CustomDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

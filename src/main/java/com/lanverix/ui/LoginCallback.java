@@ -2,10 +2,12 @@ package com.lanverix.ui;
 
 import android.widget.Toast;
 
+import com.lanverix.database.UserRecord;
 import com.lanverix.http.HttpJSONData;
+import com.lanverix.http.HttpRequestListener;
 import com.lanverix.utils.RsaEncryptor;
 
-class LoginCallback implements com.lanverix.http.HttpRequestListener {
+class LoginCallback implements HttpRequestListener {
     final LoginFragment loginFragment;
 
     LoginCallback(LoginFragment loginFragment) {
@@ -33,7 +35,7 @@ class LoginCallback implements com.lanverix.http.HttpRequestListener {
             String nickname = result.getResult().optString("UserName");
             String guestPwd = result.getResult().optString("Pwd");
             String encryptedPwd = RsaEncryptor.encrypt("0|" + guestPwd);
-            com.lanverix.database.UserRecord user = new com.lanverix.database.UserRecord();
+            UserRecord user = new UserRecord();
             user.date = uid;
             user.remark = token;
             user.name = nickname;

@@ -19,10 +19,12 @@ import android.widget.Toast;
 
 import com.lanverix.DDGameInstace;
 import com.lanverix.activity.DDGameLoginActivity;
+import com.lanverix.adapter.UserInfoSpinnerAdapter;
 import com.lanverix.config.ApiUrls;
 import com.lanverix.config.LogUtil;
 import com.lanverix.config.SdkManager;
 import com.lanverix.database.UserDao;
+import com.lanverix.database.UserRecord;
 import com.lanverix.http.HttpRequestTask;
 import com.lanverix.utils.CustomDialog;
 import com.lanverix.utils.DialogFactory;
@@ -49,10 +51,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	private TextView exitBtn;
 	private TextView errorContentTv;
 
-	com.lanverix.database.UserRecord currentUser;
+	UserRecord currentUser;
 	boolean autoLoggingIn;
 	long lastLoginTime;
-	com.lanverix.adapter.UserInfoSpinnerAdapter accountAdapter;
+	UserInfoSpinnerAdapter accountAdapter;
 	boolean autoInsertUser;
 	ArrayList accountList;
 	String packageName;
@@ -122,7 +124,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		pwdInput.addTextChangedListener(new PwdTextWatcher(this));
 	}
 
-	void loginWithAccount(com.lanverix.database.UserRecord user) {
+	void loginWithAccount(UserRecord user) {
 		if (!this.autoLoggingIn || !TextUtils.isEmpty(SdkManager.prefs.getAuth())) {
 			SdkManager.prefs.setAuth(user.remark);
 			SdkManager.prefs.setLoginUserId(user.date);
@@ -223,7 +225,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		}
 	}
 
-	final void onLoginSuccess(com.lanverix.database.UserRecord user) {
+	final void onLoginSuccess(UserRecord user) {
 		DDGameInstace.createFloatView();
 		if (DDGameInstace.mUserCallback != null) {
 			DDGameInstace.mUserCallback.Success(user.date, user.remark);
@@ -232,7 +234,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		getActivity().finish();
 	}
 
-	private void showAccountDialog(final com.lanverix.database.UserRecord user) {
+	private void showAccountDialog(final UserRecord user) {
 		final CustomDialog dialog = DialogFactory.createBindDialog(getActivity());
 		dialog.show();
 		dialog.setCanceledOnTouchOutside(false);
@@ -249,16 +251,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 			accountList = (ArrayList) userDao.listUsers();
 		}
 
-		this.accountAdapter = new com.lanverix.adapter.UserInfoSpinnerAdapter(this.getActivity(), accountList);
+		this.accountAdapter = new UserInfoSpinnerAdapter(this.getActivity(), accountList);
 		if (this.accountAdapter.getCount() == 0) {
 			this.accountPullIv.setVisibility(View.GONE);
 		} else {
 			this.autoInsertUser = false;
-			this.currentUser = (com.lanverix.database.UserRecord) this.accountList.get(0);
+			this.currentUser = (UserRecord) this.accountList.get(0);
 			StringBuilder pwdBuilder = new StringBuilder();
 
-			int i;
-			for (i = 0; i < currentUser.passwordCount; i++) {
+			for (int i = 0; i < currentUser.passwordCount; i++) {
 				pwdBuilder.append("*");
 			}
 
@@ -334,9 +335,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 					this.requestLogin(username, cipher, mask, true, false, false);
 				} else {
 					LogUtil.printLog("login submit no mAutoInsertUser");
-					String plainPassword = password;
 					int mask = password.length();
-					this.requestLogin(username, plainPassword, mask, true, true, false);
+					this.requestLogin(username, password, mask, true, true, false);
 				}
 
 			}

@@ -139,9 +139,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         accountLayout = (LinearLayout)rootView.findViewById(accountLayoutId);
 
         int phoneLineId = ResourceUtil.getResourceId(packageName, "id", "registerPhoneBottomLineV");
-        phoneLine = (View)rootView.findViewById(phoneLineId);
+        phoneLine = rootView.findViewById(phoneLineId);
         int accountLineId = ResourceUtil.getResourceId(packageName, "id", "registerAccountBottomLineV");
-        accountLine = (View)rootView.findViewById(accountLineId);
+        accountLine = rootView.findViewById(accountLineId);
 
 
         int qq_tvId = ResourceUtil.getResourceId(packageName, "id", "qq_num_tv");

@@ -2,13 +2,16 @@ package com.lanverix.ui;
 
 import android.view.View;
 
+import com.lanverix.config.SdkManager;
+import com.lanverix.utils.CustomDialog;
+
 import java.io.File;
 
 class UpdateDialogListener implements View.OnClickListener {
     final DownloadHandler owner;
-    final com.lanverix.utils.CustomDialog dialog;
+    final CustomDialog dialog;
 
-    UpdateDialogListener(DownloadHandler owner, com.lanverix.utils.CustomDialog dialog) {
+    UpdateDialogListener(DownloadHandler owner, CustomDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
@@ -17,6 +20,6 @@ class UpdateDialogListener implements View.OnClickListener {
     public void onClick(View view) {
         dialog.dismiss();
         String url = owner.fragment.startData.PackageUrl;
-        owner.fragment.startDownload(url, new File(com.lanverix.config.SdkManager.getDownloadDir()), owner.fragment.fileName);
+        owner.fragment.startDownload(url, new File(SdkManager.getDownloadDir()), owner.fragment.fileName);
     }
 }

@@ -13,12 +13,15 @@ import static support.AppRunner.waitForRequest;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.brisavex.dianjia.hjzjh.R;
 import com.lanverix.activity.DDGameLoginActivity;
 import com.lanverix.activity.WebViewActivity;
 import com.lanverix.config.SdkManager;
 import com.lanverix.database.UserDao;
 import com.lanverix.database.UserRecord;
+import com.lanverix.utils.CustomDialog;
 import com.lanverix.utils.RsaEncryptor;
 import com.raldevel.szp.GameActivity;
 
@@ -119,10 +122,10 @@ public class LoginJobsTest {
         form.submitLogin();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return form.rootView.findViewById(com.brisavex.dianjia.hjzjh.R.id.account_stop_layout).getVisibility() == View.VISIBLE;
+                return form.rootView.findViewById(R.id.account_stop_layout).getVisibility() == View.VISIBLE;
             }
         });
-        form.rootView.findViewById(com.brisavex.dianjia.hjzjh.R.id.exit).performClick();
+        form.rootView.findViewById(R.id.exit).performClick();
         assertTrue(game.isFinishing());
         assertTrue(login.isFinishing());
     }
@@ -145,7 +148,7 @@ public class LoginJobsTest {
         login = AppRunner.waitForNext(game, DDGameLoginActivity.class);
         form = showing(LoginFragment.class);
         assertTrue(form.autoLoggingIn);
-        form.rootView.findViewById(com.brisavex.dianjia.hjzjh.R.id.changeAccountTv).performClick();
+        form.rootView.findViewById(R.id.changeAccountTv).performClick();
         assertEquals(View.GONE, form.autoLoginLayout.getVisibility());
         assertEquals("", SdkManager.prefs.getAuth());
         Thread.sleep(3500);
@@ -165,7 +168,7 @@ public class LoginJobsTest {
         form.accountPullIv.performClick();
         assertEquals(View.VISIBLE, form.accountListView.getVisibility());
         View row = form.accountAdapter.getView(0, null, form.accountListView);
-        assertEquals(first, ((android.widget.TextView) row.findViewById(com.brisavex.dianjia.hjzjh.R.id.name_tv)).getText().toString());
+        assertEquals(first, ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
 
         int other = form.accountList.size() - 1 - form.accountList.indexOf(form.currentUser);
         new AccountListCallback(form).onItemClick(other);
@@ -181,7 +184,7 @@ public class LoginJobsTest {
         }
         new AccountListCallback(form).onItemDelete(alice);
         // this dialog's delete button is its left_bt view
-        ShadowDialog.getLatestDialog().findViewById(com.brisavex.dianjia.hjzjh.R.id.left_bt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_bt).performClick();
         assertFalse(dao.userExists("alice1"));
         assertFalse(new File(SdkManager.getLoginDir(), "alice1.txt").exists());
         assertEquals("bob123", form.accountInput.getText().toString());
@@ -199,7 +202,7 @@ public class LoginJobsTest {
         GameActivity.reLogin(18);
         login = AppRunner.waitForNext(game, DDGameLoginActivity.class);
         form = showing(LoginFragment.class);
-        form.rootView.findViewById(com.brisavex.dianjia.hjzjh.R.id.changeAccountTv).performClick();
+        form.rootView.findViewById(R.id.changeAccountTv).performClick();
         form.registerLayout.performClick();
         RegisterFragment register = showing(RegisterFragment.class);
         register.quickRegister();
@@ -274,16 +277,16 @@ public class LoginJobsTest {
         reset.sendCodeTv.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return showing(ExtraFragment.class).rootView.findViewById(com.brisavex.dianjia.hjzjh.R.id.warning_layout).getVisibility() == View.VISIBLE;
+                return showing(ExtraFragment.class).rootView.findViewById(R.id.warning_layout).getVisibility() == View.VISIBLE;
             }
         });
 
         reset.phoneEt.setText("13800000001");
-        reset.rootView.findViewById(com.brisavex.dianjia.hjzjh.R.id.findPwdRoundedTv).performClick();
+        reset.rootView.findViewById(R.id.findPwdRoundedTv).performClick();
         waitFor(toast("验证码发送成功，请注意查收"));
         reset.codeEt.setText(server.codeFor("13800000001"));
         reset.newPwdEt.setText("newpass1");
-        reset.rootView.findViewById(com.brisavex.dianjia.hjzjh.R.id.findPwdDoTv).performClick();
+        reset.rootView.findViewById(R.id.findPwdDoTv).performClick();
         showing(LoginFragment.class);
         assertEquals("newpass1", server.passwordOf("player1"));
         assertTrue(new UserDao(game).userExists("13800000001"));
@@ -301,13 +304,13 @@ public class LoginJobsTest {
         form.submitLogin();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof com.lanverix.utils.CustomDialog;
+                return ShadowDialog.getLatestDialog() instanceof CustomDialog;
             }
         });
         android.app.Dialog prompt = ShadowDialog.getLatestDialog();
-        prompt.findViewById(com.brisavex.dianjia.hjzjh.R.id.check_ll).performClick();
+        prompt.findViewById(R.id.check_ll).performClick();
         assertFalse(SdkManager.prefs.isCheckBindPhone());
-        prompt.findViewById(com.brisavex.dianjia.hjzjh.R.id.left_bt).performClick();
+        prompt.findViewById(R.id.left_bt).performClick();
 
         BindPhoneFragment bind = showing(BindPhoneFragment.class);
         bind.phoneInput.setText("13600000003");
@@ -324,7 +327,7 @@ public class LoginJobsTest {
     public void agreementLinkAndBackKey() throws Exception {
         openLoginForm(23).registerLayout.performClick();
         RegisterFragment register = showing(RegisterFragment.class);
-        View line = register.rootView.findViewById(com.brisavex.dianjia.hjzjh.R.id.register_warning);
+        View line = register.rootView.findViewById(R.id.register_warning);
         assertTrue(line.isShown());
         line.performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();

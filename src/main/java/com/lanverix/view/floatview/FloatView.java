@@ -157,7 +157,7 @@ public class FloatView extends ImageView {
 
 						@Override
 						public void run() {
-							handler.sendEmptyMessage(2);
+							handler.sendEmptyMessage(MSG_MOVE_MENU);
 						}
 					}, 16);
 				} else {
@@ -238,7 +238,7 @@ public class FloatView extends ImageView {
 
 				@Override
 				public void run() {
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(MSG_MOVE_MENU);
 				}
 			}, 16);
 		} else {

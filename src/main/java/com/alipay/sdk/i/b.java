@@ -5,11 +5,14 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
@@ -25,19 +28,19 @@ import java.io.InputStream;
  * cancelled by the user.
  */
 public final class b extends AlertDialog {
-    final a_2 a;
+    final a_2 controller;
 
     protected b(a_2 controller, Context context) {
         super(context);
 
-        this.a = controller;
+        this.controller = controller;
     }
 
     /**
      * Converts dp to pixels and truncates the result. For example, 50dp at density 2.0 gives
      * 100px, and 5dp at density 1.5 gives 7px. A null context falls back to the system resources.
      */
-    private static int a(Context context, float dp) {
+    private static int dpToPx(Context context, float dp) {
         Resources res;
         if (context == null) {
             res = Resources.getSystem();
@@ -55,7 +58,7 @@ public final class b extends AlertDialog {
      * Decodes the icon bytes into a drawable. Any failure, including in decoding the string,
      * returns null, and the ImageView then shows no icon.
      */
-    private static Drawable a(Context context, String iconData) {
+    private static Drawable decodeIcon(Context context, String iconData) {
         InputStream inputStream = null;
         Drawable d = null;
 
@@ -95,30 +98,29 @@ public final class b extends AlertDialog {
         Context context = this.getContext();
 
         LinearLayout view = new LinearLayout(context);
-        // Wrap-content width and 50dp height, centred (17 is Gravity.CENTER) in the window.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, a(context, 50));
-        params.gravity = 17;
-        // 0 is HORIZONTAL: the icon and the text sit side by side.
-        view.setOrientation(0);
+        // Wrap-content width and 50dp height, centred in the window.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, dpToPx(context, 50));
+        params.gravity = Gravity.CENTER;
+        // The icon and the text sit side by side.
+        view.setOrientation(LinearLayout.HORIZONTAL);
         view.setLayoutParams(params);
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(-450944201);
-        shape.setCornerRadius((float)a(context, 5));
+        shape.setCornerRadius(dpToPx(context, 5));
         view.setBackgroundDrawable(shape);
 
         ImageView image = new ImageView(context);
-        LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(a(context, 20), a(context, 20));
-        // 16 is Gravity.CENTER_VERTICAL.
-        lparams.gravity = 16;
-        lparams.setMargins(a(a.c, 17), a(a.c, 10), a(a.c, 8), a(a.c, 10));
+        LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(dpToPx(context, 20), dpToPx(context, 20));
+        lparams.gravity = Gravity.CENTER_VERTICAL;
+        lparams.setMargins(dpToPx(controller.c, 17), dpToPx(controller.c, 10), dpToPx(controller.c, 8), dpToPx(controller.c, 10));
         image.setLayoutParams(lparams);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        image.setImageDrawable(a(context, a_2.a));
-        // Turns 0 to 359 degrees about the view's own centre (1 is RELATIVE_TO_SELF). Stopping at
-        // 359 keeps the start and end frames from repeating.
-        RotateAnimation anim = new RotateAnimation(0, 359, 1, 0.5f, 1, 0.5f);
-        // -1 is INFINITE. The icon spins until the dialog goes away.
-        anim.setRepeatCount(-1);
+        image.setImageDrawable(decodeIcon(context, a_2.a));
+        // Turns 0 to 359 degrees about the view's own centre. Stopping at 359 keeps the start and
+        // end frames from repeating.
+        RotateAnimation anim = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        // The icon spins until the dialog goes away.
+        anim.setRepeatCount(Animation.INFINITE);
         anim.setDuration(900);
         anim.setInterpolator(new LinearInterpolator());
         image.startAnimation(anim);
@@ -126,19 +128,18 @@ public final class b extends AlertDialog {
         TextView textView = new TextView(context);
 
         String loadingMessage;
-        // Falls back to the default text when a.d is null or empty.
-        if(TextUtils.isEmpty(a.d)) {
+        // Falls back to the default text when controller.d is null or empty.
+        if(TextUtils.isEmpty(controller.d)) {
             loadingMessage = "正在加载";
         } else {
-            loadingMessage = a.d;
+            loadingMessage = controller.d;
         }
         textView.setText(loadingMessage);
         textView.setTextSize(16.0F);
-        // -1 is opaque white.
-        textView.setTextColor(-1);
-        LinearLayout.LayoutParams hparams = new LinearLayout.LayoutParams(-2, -2);
-        hparams.gravity = 16;
-        hparams.setMargins(0, 0, a(context, 17), 0);
+        textView.setTextColor(Color.WHITE);
+        LinearLayout.LayoutParams hparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        hparams.gravity = Gravity.CENTER_VERTICAL;
+        hparams.setMargins(0, 0, dpToPx(context, 17), 0);
         textView.setLayoutParams(hparams);
         view.addView(image);
         view.addView(textView);
